@@ -4,10 +4,10 @@ import java.io.File;
 import java.io.IOException;
 
 import net.synenor.engine.app.BaseApp;
-import net.synenor.engine.app.ScreenManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.app.StartScreen;
-import net.synenor.engine.storage.FileStore;
-import net.synenor.engine.util.Logger;
+import net.synenor.engine.io.FileStore;
+import net.synenor.engine.util.Log;
 import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.bitsserf.screens.LoadingScreen;
 
@@ -16,6 +16,11 @@ public class BitsSerf extends BaseApp {
 	 * Static, so it outlives any one instance. onStopApp clears it when the app stops.
 	 */
 	public static boolean started = false;
+
+	/**
+	 * Static like started: the main menu shows its info box only while this is false.
+	 */
+	public static boolean infoBoxShown = false;
 	
 	/* (non-Javadoc)
 	 * @see net.synenor.engine.app.BaseApp#onSetup()
@@ -23,7 +28,7 @@ public class BitsSerf extends BaseApp {
 	@Override
 	protected void onSetup() {
 		// Set the logging level
-		Logger.setLevel(3);
+		Log.setLevel(3);
 		
 		// Choose whether to have dithering enabled.
 		BaseApp.dithering = true; // true - dithering is enabled, false - no dithering;
@@ -77,8 +82,8 @@ public class BitsSerf extends BaseApp {
 					nomediaFile.createNewFile();
 				}
 			} catch(IOException ex) {
-				Logger.error("BitsSerf - onInitApp", "Unable to create .nomedia file in the public storage directory!");
-				ex.printStackTrace(Logger.stream);
+				Log.error("BitsSerf - onInitApp", "Unable to create .nomedia file in the public storage directory!");
+				ex.printStackTrace(Log.stream);
 			}
 			
 		} else {
@@ -109,7 +114,7 @@ public class BitsSerf extends BaseApp {
 		}
 		
 		// show the start screen
-		GameApp.getInstance().showScreen(1);
+		ScreenManager.getInstance().showScreen(1);
 	}
 
 	/* (non-Javadoc)

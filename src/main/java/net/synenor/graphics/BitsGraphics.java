@@ -3,7 +3,7 @@ package net.synenor.graphics;
 import net.synenor.engine.core.Screen;
 import net.synenor.engine.render.state.BitsRenderState;
 import net.synenor.engine.render.state.RenderStateStack;
-import net.synenor.engine.util.BitsLog;
+import net.synenor.engine.util.Log;
 import net.synenor.engine.util.Rect;
 
 public abstract class BitsGraphics {
@@ -54,7 +54,7 @@ public abstract class BitsGraphics {
 
 		// The error is logged before throwing so it also appears in the log.
 		if (s == null) {
-			BitsLog.error("BitsGraphics - saveStates", "The BitsRenderState is Null!");
+			Log.error("BitsGraphics - saveStates", "The BitsRenderState is Null!");
 
 			throw new NullPointerException("The BitsRenderState is Null!");
 		}

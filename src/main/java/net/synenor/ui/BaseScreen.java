@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import net.synenor.engine.core.Input;
 import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.core.event.TouchListener;
-import net.synenor.engine.graphics.font.Batch;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.util.Log;
 
 /**
@@ -113,7 +113,7 @@ public abstract class BaseScreen
      *
      * @param batch The Batch object.
      */
-    public void drawWidgets(Batch batch)
+    public void drawWidgets(Renderer batch)
     {
         ArrayList temp = widgets;
         final int size = temp.size();

@@ -1,7 +1,7 @@
 package net.synenor.ui;
 
 import net.synenor.engine.core.Input;
-import net.synenor.engine.graphics.font.Batch;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.util.Rect;
 
 /**
@@ -54,7 +54,7 @@ public abstract class Widget
      *
      * @param batch The Batch object.
      */
-    public abstract void draw(Batch batch);
+    public abstract void draw(Renderer batch);
 
 
     /**

@@ -1,12 +1,12 @@
 package net.synenor.bitsserf.screens;
 
-import net.synenor.engine.app.ScreenManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.graphics.render.Texture;
-import net.synenor.engine.graphics.render.TextureManager;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.ui.BaseScreen;
 import net.synenor.ui.widget.ButtonWidget;
-import net.synenor.engine.ui.widget.listeners.ButtonListener;
+import net.synenor.engine.ui.widget.listener.ButtonListener;
 import net.synenor.engine.util.Timer;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
@@ -164,7 +164,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 				// draw label
 				renderer.drawText("Alex Sample - Sample Studio", 400f, 200f);
 				// draw label
-				renderer.drawText(ModManager.getInstance().currentMod.graphicsName, 400f, 275f);
+				renderer.drawText(ModManager.getInstance().currentMod.graphic, 400f, 275f);
 			} break;
 			case 4: {
 				// set light blue colour
@@ -180,7 +180,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 				// draw label
 				renderer.drawText("http://www.music-artist.example/", 400f, 200f);
 				// draw label
-				renderer.drawText(ModManager.getInstance().currentMod.musicName, 400f, 275f);
+				renderer.drawText(ModManager.getInstance().currentMod.music, 400f, 275f);
 			} break;
 			case 5: {
 				// set light blue colour
@@ -194,7 +194,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 				// draw label
 				renderer.drawText("Alex Sample - Sample Studio", 400f, 175f);
 				// draw label
-				renderer.drawText(ModManager.getInstance().currentMod.soundName, 400f, 275f);
+				renderer.drawText(ModManager.getInstance().currentMod.sound, 400f, 275f);
 			} break;
 			case 6: {
 				// set light blue colour
@@ -230,7 +230,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
     	do {
     		if(buttonId == 1) {
     			// The click plays at the current sound volume before switching to screen 3.
-    			GameApp.getInstance().sound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+    			GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
 				ScreenManager.getInstance().showScreen(3);
     			break;
     		}
@@ -248,7 +248,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 	@Override
 	public final void hide() {
 		// destroy backdrop
-		TextureManager.getInstance().release(backdrop);
+		ResourceManager.getInstance().release(backdrop);
 		// call super
 		super.hide();
 	}
@@ -259,7 +259,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 	@Override
 	public final void onHide() {
 		// return to menu screen
-		GameApp.getInstance().sound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+		GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
 		// Hiding the screen behaves like the back button: a click, then screen 3.
 		ScreenManager.getInstance().showScreen(3);
 	}

@@ -1,7 +1,7 @@
 package net.synenor.bitsserf.screens;
 
 import net.synenor.bitsserf.GameApp;
-import net.synenor.bitsserf.ui.screens.game.GameScreen;
+import net.synenor.bitsserf.mods.ModsScreen;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.bitsserf.setup.NewGameScreen;
 import net.synenor.engine.core.ScreenManager;
@@ -10,7 +10,7 @@ import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.engine.graphics.render.Texture;
 import net.synenor.ui.BaseScreen;
-import net.synenor.engine.ui.widget.AnimatedImage;
+import net.synenor.engine.ui.widget.FrameWidget;
 import net.synenor.engine.util.Timer;
 
 /**
@@ -20,7 +20,7 @@ import net.synenor.engine.util.Timer;
  */
 public final class LoadingScreen extends BaseScreen {
 
-	private final AnimatedImage spinner;
+	private final FrameWidget spinner;
 	private Texture texture      = null;
 	private int  state      = WAITING;
 	private static final int WAITING                 = 0;
@@ -49,7 +49,7 @@ public final class LoadingScreen extends BaseScreen {
 		// Loaded once in the constructor, uploaded in every show and released in every hide.
 		texture = ResourceManager.getInstance().loadTexture("?net/synenor/bitsengine/BitsEngineLoading.png", 0, false);
 		// Create loading spinner
-		spinner = new AnimatedImage(368.f, 330.f, 64.f, 64.f, texture, clips);
+		spinner = new FrameWidget(368.f, 330.f, 64.f, 64.f, texture, clips);
 		spinner.frameDelay = 100;
 	}
 	@Override
@@ -73,7 +73,7 @@ public final class LoadingScreen extends BaseScreen {
 		super.updateWidgets(delta);
 		// Heavy loading waits until the timer passes 2000, so the title and spinner are already
 		// drawn. Leaving WAITING keeps this block from running again.
-		if(state==WAITING && timer.getElapsed()>2000){
+		if(state==WAITING && timer.elapsed()>2000){
 			// Generate Celtic font
 	        final float U1         = 512.0f;
 	        // Glyph widths
@@ -205,9 +205,9 @@ public final class LoadingScreen extends BaseScreen {
 			// Screen: Credits
 			ScreenManager.getInstance().addScreen(new CreditsScreen(AFTER_LOADING_SCREEN_ID+1));
 			// Screen: Game
-			ScreenManager.getInstance().addScreen(new GameScreen(AFTER_LOADING_SCREEN_ID+2));
+			ScreenManager.getInstance().addScreen(new ModsScreen(AFTER_LOADING_SCREEN_ID+2));
 			// Screen: Settings
-			ScreenManager.getInstance().addScreen(new SettingsScreen(AFTER_LOADING_SCREEN_ID+3));
+			ScreenManager.getInstance().addScreen(new OptionsScreen(AFTER_LOADING_SCREEN_ID+3));
 			// Screen: New game
 			ScreenManager.getInstance().addScreen(new NewGameScreen(AFTER_LOADING_SCREEN_ID+4));
 			// Jump to main menu
@@ -229,7 +229,7 @@ public final class LoadingScreen extends BaseScreen {
 		// Draw title picture layer
 	    g.setColor(1.f, 1.f, 1.f, 1.f);
 		// The title texture is loaded in show, before the first draw.
-		g.drawImage(GameApp.getInstance().titleTexture, 131.f,137.f);
+		g.drawTexture(GameApp.getInstance().titleTexture, 131.f,137.f);
 		super.drawWidgets(g);
 	}
 	@Override
@@ -254,7 +254,7 @@ public final class LoadingScreen extends BaseScreen {
 	@Override
 	public final void hide() {
 		// Release texture
-		ResourceManager.getInstance().releaseTexture(texture);
+		ResourceManager.getInstance().release(texture);
 		// Clear widgets
 		clearWidgets();
 		// Hide all

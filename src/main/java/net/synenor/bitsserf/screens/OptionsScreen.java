@@ -1,14 +1,14 @@
 package net.synenor.bitsserf.screens;
 
-import net.synenor.engine.app.ScreenManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.audio.MusicPlayer;
 import net.synenor.engine.graphics.render.Renderer;
-import net.synenor.engine.storage.FileStore;
+import net.synenor.engine.io.FileStore;
 import net.synenor.ui.BaseScreen;
 import net.synenor.ui.widget.ButtonWidget;
 import net.synenor.engine.ui.widget.SliderWidget;
-import net.synenor.engine.ui.widget.listeners.ButtonListener;
-import net.synenor.engine.ui.widget.listeners.SliderListener;
+import net.synenor.engine.ui.widget.listener.ButtonListener;
+import net.synenor.engine.ui.widget.listener.SliderListener;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
@@ -154,7 +154,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 		// reset to full visible white colour
 		renderer.setColor(1f, 1f, 1f, 1f);
 		// draw background
-		renderer.drawTexture(GameApp.getInstance().dialogBackground, 32f, 16f, 736f, 448f);		
+		renderer.drawTexture(GameApp.getInstance().backgroundTexture, 32f, 16f, 736f, 448f);		
 		// set
 		renderer.setColor(0f, 0f, 0f, 0.75f);
 		// draw
@@ -226,7 +226,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 			// check if the mod button has been pressed
 			if(buttonId == 1) {
 				// The click plays before saving, at the sound volume the slider has just set.
-				GameApp.getInstance().sound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+				GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
 				// save settings
 				this.saveVolumes();
 				// set active screen to mod screen
@@ -237,7 +237,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
     		// check if the back button has been pressed
     		if(buttonId == 2) {
 				// Saves before leaving, so the menu and the next start see the new volumes.
-				GameApp.getInstance().sound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+				GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
 				// save settings
 				this.saveVolumes();
 				// back out to menu
@@ -286,7 +286,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 	@Override
 	public final void onHide() {
 		// return to menu screen
-		GameApp.getInstance().sound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+		GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
 		// save settings
 		this.saveVolumes();
 		// back out to menu

@@ -82,7 +82,7 @@ public class ShadedPanel extends Panel {
 		// frame uses 16-pixel pieces and the fill is inset by 16 on each side. A 200x100 panel at
 		// (10,20) gets a fill at (26,36) sized 168x68. Panels under 32 pixels across give the fill
 		// a negative size. Children draw inside the clip, which is cleared at the end.
-		renderer.setDrawMode(43);
+		renderer.setBlendMode(43);
 		
 		// if alpha is above zero shade the screen
 		if(this.alpha > 0f) {
@@ -119,6 +119,6 @@ public class ShadedPanel extends Panel {
 		super.draw(renderer);
 		
 		// restore clipping
-		renderer.clearClip();
+		renderer.reset();
 	}
 }

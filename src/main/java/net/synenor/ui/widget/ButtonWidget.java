@@ -1,13 +1,13 @@
 package net.synenor.ui.widget;
 
 import net.synenor.engine.core.Input;
-import net.synenor.engine.graphics.font.Batch;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.BitmapFont;
-import net.synenor.engine.graphics.font.Texture;
+import net.synenor.engine.graphics.render.Texture;
 import net.synenor.ui.Widget;
 import net.synenor.engine.ui.widget.listener.ButtonListener;
 import net.synenor.engine.util.Log;
-import net.synenor.engine.util.SoundManager;
+import net.synenor.engine.audio.SoundManager;
 
 /**
  * This is the button widget class. 
@@ -195,7 +195,7 @@ public class ButtonWidget
      * @param batch The Batch object.
      */
     @Override
-    public void draw(Batch batch)
+    public void draw(Renderer batch)
     {
         //Draw nothing if disabled or no texture is set.
         if (!enabled || texture == null && pressedTexture == null)
@@ -333,7 +333,7 @@ public class ButtonWidget
      */
     public final void setListener(ButtonListener buttonListener)
     {
-        // Null is allowed, and touchUp checks for it before calling onClick.
+        // Null is allowed, and touchUp checks for it before calling onButtonPressed.
         listener = buttonListener;
     }
 
@@ -429,7 +429,7 @@ public class ButtonWidget
                 {
                     // The listener decides whether the event is consumed. Returning false lets
                     // widgets added earlier still see this touchUp.
-                    return listener.onClick(buttonId, this);
+                    return listener.onButtonPressed(buttonId, this);
                 }
             }
 

@@ -3,17 +3,17 @@ package net.synenor.bitsserf.screens.menu;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.ui.Dialog;
+import net.synenor.bitsserf.ui.ShadedPanel;
 import net.synenor.ui.widget.ButtonWidget;
-import net.synenor.engine.ui.widget.TextPanel;
+import net.synenor.engine.ui.widget.TextBox;
 
 /**
  * Info dialog with an OK button and a text panel. The button reports to MainMenu under
  * ID_BUTTON_OK, and MainMenu then hides and removes the dialog.
  */
-public final class InfoBox extends Dialog  {
+public final class InfoBox extends ShadedPanel  {
 	public final ButtonWidget okButton;
-	public final TextPanel panel;
+	public final TextBox panel;
 	public InfoBox(MainMenu menu, float x, float y, float w, float h) {
 		super(menu, x,y,w,h);
 		
@@ -32,10 +32,10 @@ public final class InfoBox extends Dialog  {
 		addWidget(okButton);
 		
 		// Text panel
-		panel = new TextPanel(174.f,95.f,452.f,235.f);
+		panel = new TextBox(174.f,95.f,452.f,235.f);
 		// Zero alpha leaves the panel background transparent over the dialog.
 		panel.setColor(0.f,0.f,0.f,0.f);
-		panel.padding = 5.f;
+		panel.cornerRadius = 5.f;
 		panel.font = GameApp.getInstance().font;
 		addWidget(panel);
 	}

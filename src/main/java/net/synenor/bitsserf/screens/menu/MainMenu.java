@@ -8,10 +8,10 @@ import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.ui.BaseScreen;
 import net.synenor.ui.widget.ButtonWidget;
-import net.synenor.engine.ui.widget.event.ButtonListener;
+import net.synenor.engine.ui.widget.listener.ButtonListener;
 
 /**
- * Main menu. Button ids go to onButtonClick, which maps them to the screen ids created in
+ * Main menu. Button ids go to onButtonPressed, which maps them to the screen ids created in
  * LoadingScreen.
  */
 public final class MainMenu extends BaseScreen implements ButtonListener {
@@ -46,7 +46,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 	 */
 	final static int            ID_BUTTON_OK             = 6;
 	/**
-	 * No branch in onButtonClick handles this id, so clicks on it return false.
+	 * No branch in onButtonPressed handles this id, so clicks on it return false.
 	 */
 	private final static int    ID_MULTIPLAYER        = 99;
 	/**
@@ -156,7 +156,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 			infoBox.okButton.texture = GameApp.getInstance().buttonTexture;
 			infoBox.panel.setText(BitsSerf.context.getString(R.string.info_box));
 			// Show info
-			infoBox.show();
+			infoBox.onShow();
 		}
 	}
 	@Override
@@ -165,18 +165,18 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 		g.setColor(1.f, 1.f, 1.f, 1.f);
 		// The layout assumes an 800x480 frame. Side pieces sit at x 0 and 800-32=768, and the
 		// bottom piece at y 480-16=464.
-		g.drawImage(GameApp.getInstance().backgroundTexture,32.f,16.f,736.f,448.f);
+		g.drawTexture(GameApp.getInstance().backgroundTexture,32.f,16.f,736.f,448.f);
 		// Draw title picture layer 
-		g.drawImage(GameApp.getInstance().titleTexture, 131.f,20.f,512.f,146.f,0.f,0.f,512.f,146.f);
+		g.drawTexture(GameApp.getInstance().titleTexture, 131.f,20.f,512.f,146.f,0.f,0.f,512.f,146.f);
 		// Frame layer
-		g.drawFrame(GameApp.getInstance().frameTexture, 1, 0.f+00.f, 0.f);
-		g.drawFrame(GameApp.getInstance().frameTexture, 0, 32.f,00.f);
-		g.drawFrame(GameApp.getInstance().frameTexture, 2, 800.f-32.f, 0.f);
-		g.drawFrame(GameApp.getInstance().frameTexture, 0, 32.f, 480.f-16.f);
+		g.drawRegion(GameApp.getInstance().uiTexture, 1, 0.f+00.f, 0.f);
+		g.drawRegion(GameApp.getInstance().uiTexture, 0, 32.f,00.f);
+		g.drawRegion(GameApp.getInstance().uiTexture, 2, 800.f-32.f, 0.f);
+		g.drawRegion(GameApp.getInstance().uiTexture, 0, 32.f, 480.f-16.f);
 		super.drawWidgets(g);
 	}
 	@Override
-	public final boolean onButtonClick(int id, ButtonWidget widget) {
+	public final boolean onButtonPressed(int id, ButtonWidget widget) {
 		boolean ret = true;
 		if(id == ID_SINGLEPLAYER)
 		{
@@ -193,7 +193,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
 			// Each click prepares a game with 0, then adds a new TitleScene under screen id 8
 			// before showing it.
-			GameApp.getInstance().prepareGame(0);
+			GameApp.getInstance().setScene(0);
 			ScreenManager.getInstance().addScreen(new TitleScene(8));
 			ScreenManager.getInstance().showScreen(8);
 		}else
