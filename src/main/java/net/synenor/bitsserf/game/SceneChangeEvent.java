@@ -1,11 +1,11 @@
 package net.synenor.bitsserf.game;
 
-import net.synenor.engine.app.ScreenManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.graphics.render.Texture;
 import net.synenor.engine.input.InputManager;
 import net.synenor.engine.input.KeyEvent;
-import net.synenor.engine.input.TouchEvent;
+import net.synenor.engine.core.Input;
 import net.synenor.engine.input.listeners.KeyDownListener;
 import net.synenor.engine.input.listeners.KeyUpListener;
 import net.synenor.ui.BaseScreen;
@@ -13,7 +13,7 @@ import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.terrain.TerrainMap;
 import net.synenor.bitsserf.screens.CreditsScreen;
 import net.synenor.bitsserf.screens.OptionsScreen;
-import net.synenor.bitsserf.mods.HelpScreen;
+import net.synenor.bitsserf.mods.ModsScreen;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.bitsserf.setup.NewGameScreen;
 
@@ -42,8 +42,8 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 		InputManager.getInstance().addListener((KeyDownListener)this);
 		InputManager.getInstance().addListener((KeyUpListener)this);
 
-		// 7 is the NewGameScreen id that onKeyDown and onHide register and show.
-		ScreenManager.getInstance().setNextScreen(7);
+		// Makes this the shown screen; 7, the NewGameScreen id, is what onKeyDown and onHide show.
+		ScreenManager.getInstance().showScreen(this);
 		
 		// Loaded on each show and handed to the terrain map as the texture it draws with.
 		this.background = GameApp.getInstance().loadTexture(18, 0, true);
@@ -89,7 +89,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 	 * @see net.synenor.ui.BaseScreen#touchDragged(int, float, float, float, float, net.synenor.engine.input.TouchEvent)
 	 */
 	@Override
-	public boolean touchDragged(int pointer, float x, float y, float deltaX, float deltaY, TouchEvent event) {
+	public boolean touchDragged(int pointer, float x, float y, float deltaX, float deltaY, Input event) {
 		// pass the touch event along
 		if(super.touchDragged(pointer, x, y, deltaX, deltaY, event) == false) {
 			// if pointer is main
@@ -126,7 +126,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 			// create the menu screens
     		ScreenManager.getInstance().addScreen(new MainMenu(3));
     		ScreenManager.getInstance().addScreen(new CreditsScreen(4));
-    		ScreenManager.getInstance().addScreen(new HelpScreen(5));
+    		ScreenManager.getInstance().addScreen(new ModsScreen(5));
     		ScreenManager.getInstance().addScreen(new OptionsScreen(6));
 			ScreenManager.getInstance().addScreen(new NewGameScreen(7));
 			// we want to show it now!
@@ -161,7 +161,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 		ScreenManager.getInstance().addScreen(new MainMenu(3));
 		// The ids 3 to 7 must match onKeyDown and the screens that return to 3.
 		ScreenManager.getInstance().addScreen(new CreditsScreen(4));
-		ScreenManager.getInstance().addScreen(new HelpScreen(5));
+		ScreenManager.getInstance().addScreen(new ModsScreen(5));
 		ScreenManager.getInstance().addScreen(new OptionsScreen(6));
 		ScreenManager.getInstance().addScreen(new NewGameScreen(7));
 		// we want to show it now!

@@ -49,10 +49,10 @@ public class GameDataExtractor {
     /**
      * These paths are built from the base path once, when the object is created.
      */
-    private final String graphicsDir = FileStore.getInstance().getBasePath() + "/mods/settlers-original/graphics";
-    private final String soundsDir = FileStore.getInstance().getBasePath() + "/mods/settlers-original/sounds";
-    private final String musicDir = FileStore.getInstance().getBasePath() + "/mods/settlers-original/music";
-    private final String settlersDir = FileStore.getInstance().getBasePath() + "/settlers";
+    private final String graphicsDir = FileStore.getInstance().getDataPath() + "/mods/settlers-original/graphics";
+    private final String soundsDir = FileStore.getInstance().getDataPath() + "/mods/settlers-original/sounds";
+    private final String musicDir = FileStore.getInstance().getDataPath() + "/mods/settlers-original/music";
+    private final String settlersDir = FileStore.getInstance().getDataPath() + "/settlers";
 
     /**
      * Loads an entry with its image header, using type 1, and renders it with the given palette.
@@ -190,265 +190,265 @@ public class GameDataExtractor {
      */
     private boolean extractWindowGraphics() throws IOException {
         Bitmap windowGraphics = new Bitmap(1024, 512, 0);
-        BitmapCanvas screen = windowGraphics.getCanvas();
+        BitmapCanvas screen = windowGraphics.createCanvas();
         Bitmap img;
 
         Bitmap t = loadImage(602, gamePalette, false);
         img = t.crop(736, 16, false);
-        screen.draw(img, 0.0f, 80.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 80.0f);
+        img.recycle();
 
         t = loadImage(600, gamePalette, false);
         img = t.crop(32, 480, false);
-        screen.draw(img, 864.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 864.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(601, gamePalette, false);
         img = t.crop(32, 480, false);
-        screen.draw(img, 896.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 896.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1786, gamePalette, false);
         img = t.crop(80, 80, false);
-        screen.draw(img, 48.0f, 0.0f);
+        screen.drawBitmap(img, 48.0f, 0.0f);
         // The same 80 x 80 image is drawn twice, at x 48 and at x 672.
-        screen.draw(img, 672.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1780, gamePalette, false);
         img = t.crop(16, 80, false);
-        screen.draw(img, 128.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1800, gamePalette, false);
         img = t.crop(32, 80, false);
-        screen.draw(img, 144.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 144.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1787, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 176.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 176.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1788, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 176.0f, 72.0f);
-        img.release();
+        screen.drawBitmap(img, 176.0f, 72.0f);
+        img.recycle();
 
         t = loadImage(1801, gamePalette, false);
         img = t.crop(32, 80, false);
-        screen.draw(img, 240.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 240.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1789, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 272.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 272.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1790, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 272.0f, 72.0f);
-        img.release();
+        screen.drawBitmap(img, 272.0f, 72.0f);
+        img.recycle();
 
         t = loadImage(1802, gamePalette, false);
         img = t.crop(32, 80, false);
-        screen.draw(img, 336.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 336.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1791, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 368.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 368.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1792, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 368.0f, 72.0f);
-        img.release();
+        screen.drawBitmap(img, 368.0f, 72.0f);
+        img.recycle();
 
         t = loadImage(1803, gamePalette, false);
         img = t.crop(32, 80, false);
-        screen.draw(img, 432.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 432.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1793, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 464.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 464.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1794, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 464.0f, 72.0f);
-        img.release();
+        screen.drawBitmap(img, 464.0f, 72.0f);
+        img.recycle();
 
         t = loadImage(1804, gamePalette, false);
         img = t.crop(32, 80, false);
-        screen.draw(img, 528.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 528.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1795, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 560.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 560.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1796, gamePalette, false);
         img = t.crop(64, 8, false);
-        screen.draw(img, 560.0f, 72.0f);
-        img.release();
+        screen.drawBitmap(img, 560.0f, 72.0f);
+        img.recycle();
 
         t = loadImage(1805, gamePalette, false);
         img = t.crop(32, 80, false);
-        screen.draw(img, 624.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 624.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1781, gamePalette, false);
         img = t.crop(16, 80, false);
-        screen.draw(img, 656.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 656.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(3882, gamePalette, false);
         img = t.crop(48, 80, false);
-        screen.draw(img, 0.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(3880, gamePalette, false);
         img = t.crop(48, 80, false);
-        screen.draw(img, 752.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 752.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(1750, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 448.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1751, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 384.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1752, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 320.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 320.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(1753, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 256.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 256.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(1754, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 192.0f, 368.0f);
-        img.release();
+        screen.drawBitmap(img, 192.0f, 368.0f);
+        img.recycle();
 
         t = loadImage(1755, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 128.0f, 432.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 432.0f);
+        img.recycle();
 
         t = loadImage(1756, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 256.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 256.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1757, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 448.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1758, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 384.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(1759, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 320.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 320.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(1760, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 512.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1761, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 192.0f, 432.0f);
-        img.release();
+        screen.drawBitmap(img, 192.0f, 432.0f);
+        img.recycle();
 
         t = loadImage(1762, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 512.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1763, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 576.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1764, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 448.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(1765, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 384.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(1766, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 320.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 320.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1767, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 256.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 256.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(1768, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 320.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 320.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(1769, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 512.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(1770, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 448.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(1771, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 384.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1772, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 640.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1773, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 576.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1774, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 448.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1782, gamePalette, false);
         img = t.crop(16, 24, false);
-        screen.draw(img, 800.0f, 256.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 256.0f);
+        img.recycle();
 
         t = loadImage(1784, gamePalette, false);
         img = t.crop(16, 20, false);
-        screen.draw(img, 672.0f, 384.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 384.0f);
+        img.recycle();
 
         // The 288-wide strip is a 16-pixel left cap, a 256-pixel middle and a 16-pixel right cap
         // (16 + 256 + 16 = 288). drawRegion takes the destination rectangle first and the source
@@ -456,619 +456,619 @@ public class GameDataExtractor {
         t = loadImage(660, gamePalette, false);
         img = t.crop(288, 16, false);
         Bitmap m = new Bitmap(16, 16, 0);
-        BitmapCanvas mc = m.getCanvas();
-        mc.drawRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
+        BitmapCanvas mc = m.createCanvas();
+        mc.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
         // m is reused for both caps. Each copy must be drawn onto the sheet before the next
         // drawRegion overwrites m.
-        screen.draw(m, 0.0f, 480.0f);
+        screen.drawBitmap(m, 0.0f, 480.0f);
         // Source x 272 is the last 16 pixels of the 288-wide strip, which is the right cap.
-        mc.drawRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
-        screen.draw(m, 16.0f, 480.0f);
+        mc.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
+        screen.drawBitmap(m, 16.0f, 480.0f);
 
-        m.release();
+        m.recycle();
         mc.finish();
-        img.release();
+        img.recycle();
 
         t = loadImage(661, gamePalette, false);
         // From here, img holds entry 661. The 256-pixel middle cut below comes from this strip,
         // not from entry 660.
         img = t.crop(288, 16, false);
         Bitmap m2 = new Bitmap(16, 16, 0);
-        BitmapCanvas mc2 = m2.getCanvas();
-        mc2.drawRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
-        screen.draw(m2, 32.0f, 480.0f);
-        mc2.drawRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
-        screen.draw(m2, 48.0f, 480.0f);
+        BitmapCanvas mc2 = m2.createCanvas();
+        mc2.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
+        screen.drawBitmap(m2, 32.0f, 480.0f);
+        mc2.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
+        screen.drawBitmap(m2, 48.0f, 480.0f);
 
         mc2.finish();
-        m2.release();
+        m2.recycle();
 
         Bitmap m3 = new Bitmap(256, 16, 0);
-        BitmapCanvas mc3 = m3.getCanvas();
+        BitmapCanvas mc3 = m3.createCanvas();
         // The middle section starts at source x 16, just after the left cap.
-        mc3.drawRegion(img, 0.0f, 0.0f, 256.0f, 16.0f, 16.0f, 0.0f, 256.0f, 16.0f);
-        screen.draw(m3, 0.0f, 96.0f);
+        mc3.drawBitmapRegion(img, 0.0f, 0.0f, 256.0f, 16.0f, 16.0f, 0.0f, 256.0f, 16.0f);
+        screen.drawBitmap(m3, 0.0f, 96.0f);
 
-        m3.release();
+        m3.recycle();
         mc3.finish();
-        img.release();
+        img.recycle();
 
         t = loadImage(662, gamePalette, false);
         // Entries 662 and 663 are tall 16 x 288 strips.
         img = t.crop(16, 288, false);
-        screen.draw(img, 992.0f, 64.0f);
-        img.release();
+        screen.drawBitmap(img, 992.0f, 64.0f);
+        img.recycle();
 
         t = loadImage(663, gamePalette, false);
         img = t.crop(16, 288, false);
 
-        screen.draw(img, 960.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 960.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(870, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 384.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(871, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 704.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(872, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 640.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(873, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 576.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(874, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 512.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(875, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 800.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(876, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 704.0f, 128.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 128.0f);
+        img.recycle();
 
         t = loadImage(877, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 512.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(878, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 384.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(879, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 704.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(880, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 544.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 544.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(881, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 512.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(882, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 416.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 416.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(883, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 640.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(884, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 800.0f, 64.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 64.0f);
+        img.recycle();
 
         t = loadImage(885, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 576.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(886, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 448.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(887, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 80.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 80.0f);
+        img.recycle();
 
         t = loadImage(888, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 112.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 112.0f);
+        img.recycle();
 
         t = loadImage(889, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 608.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 608.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(890, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 576.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(891, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 448.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 448.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(892, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 480.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 480.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(893, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 544.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 544.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(894, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 512.0f, 384.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 384.0f);
+        img.recycle();
 
         t = loadImage(895, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 672.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(896, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 640.0f, 256.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 256.0f);
+        img.recycle();
 
         t = loadImage(897, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 832.0f, 64.0f);
-        img.release();
+        screen.drawBitmap(img, 832.0f, 64.0f);
+        img.recycle();
 
         t = loadImage(898, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 800.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(899, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 704.0f, 192.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 192.0f);
+        img.recycle();
 
         t = loadImage(900, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 736.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 736.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(901, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 144.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 144.0f);
+        img.recycle();
 
         t = loadImage(902, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 736.0f, 192.0f);
-        img.release();
+        screen.drawBitmap(img, 736.0f, 192.0f);
+        img.recycle();
 
         t = loadImage(903, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 704.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(904, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 576.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(905, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 544.0f, 384.0f);
-        img.release();
+        screen.drawBitmap(img, 544.0f, 384.0f);
+        img.recycle();
 
         t = loadImage(906, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 512.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(907, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 672.0f, 256.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 256.0f);
+        img.recycle();
 
         t = loadImage(908, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 640.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(909, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 832.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 832.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(910, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 800.0f, 128.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 128.0f);
+        img.recycle();
 
         t = loadImage(911, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 480.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 480.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(912, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 608.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 608.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(913, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 928.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 928.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(914, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 176.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 176.0f);
+        img.recycle();
 
         t = loadImage(915, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 672.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(916, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 640.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(917, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 832.0f, 128.0f);
-        img.release();
+        screen.drawBitmap(img, 832.0f, 128.0f);
+        img.recycle();
 
         t = loadImage(918, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 800.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(919, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 512.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 512.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(920, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 608.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 608.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(921, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 960.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 960.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(922, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 928.0f, 32.0f);
-        img.release();
+        screen.drawBitmap(img, 928.0f, 32.0f);
+        img.recycle();
 
         t = loadImage(923, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 576.0f, 384.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 384.0f);
+        img.recycle();
 
         t = loadImage(924, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 544.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 544.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(925, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 704.0f, 256.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 256.0f);
+        img.recycle();
 
         t = loadImage(926, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 736.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 736.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(927, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 208.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 208.0f);
+        img.recycle();
 
         t = loadImage(928, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 992.0f, 0.0f);
-        img.release();
+        screen.drawBitmap(img, 992.0f, 0.0f);
+        img.recycle();
 
         t = loadImage(929, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 960.0f, 32.0f);
-        img.release();
+        screen.drawBitmap(img, 960.0f, 32.0f);
+        img.recycle();
 
         t = loadImage(932, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 928.0f, 64.0f);
-        img.release();
+        screen.drawBitmap(img, 928.0f, 64.0f);
+        img.recycle();
 
         t = loadImage(933, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 608.0f, 384.0f);
-        img.release();
+        screen.drawBitmap(img, 608.0f, 384.0f);
+        img.recycle();
 
         t = loadImage(934, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 576.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(940, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 0.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(941, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 128.0f, 112.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 112.0f);
+        img.recycle();
 
         t = loadImage(942, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 64.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 64.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(943, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 0.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(944, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 128.0f, 176.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 176.0f);
+        img.recycle();
 
         t = loadImage(945, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 192.0f, 112.0f);
-        img.release();
+        screen.drawBitmap(img, 192.0f, 112.0f);
+        img.recycle();
 
         t = loadImage(946, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 0.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(947, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 64.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 64.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(961, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 544.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 544.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(962, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 736.0f, 256.0f);
-        img.release();
+        screen.drawBitmap(img, 736.0f, 256.0f);
+        img.recycle();
 
         t = loadImage(963, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 704.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(1000, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 832.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 832.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1086, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 800.0f, 192.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 192.0f);
+        img.recycle();
 
         t = loadImage(1087, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 640.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1088, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 672.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(1089, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 240.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 240.0f);
+        img.recycle();
 
         t = loadImage(1090, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 736.0f, 288.0f);
-        img.release();
+        screen.drawBitmap(img, 736.0f, 288.0f);
+        img.recycle();
 
         t = loadImage(1091, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 704.0f, 320.0f);
-        img.release();
+        screen.drawBitmap(img, 704.0f, 320.0f);
+        img.recycle();
 
         t = loadImage(1092, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 832.0f, 192.0f);
-        img.release();
+        screen.drawBitmap(img, 832.0f, 192.0f);
+        img.recycle();
 
         t = loadImage(1096, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 256.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 256.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1097, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 128.0f, 240.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 240.0f);
+        img.recycle();
 
         t = loadImage(1098, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 192.0f, 176.0f);
-        img.release();
+        screen.drawBitmap(img, 192.0f, 176.0f);
+        img.recycle();
 
         t = loadImage(1099, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 64.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 64.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1100, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 320.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 320.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1101, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 256.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 256.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1102, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 0.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(1103, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 192.0f, 240.0f);
-        img.release();
+        screen.drawBitmap(img, 192.0f, 240.0f);
+        img.recycle();
 
         t = loadImage(1104, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 128.0f, 304.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 304.0f);
+        img.recycle();
 
         t = loadImage(1105, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 320.0f, 160.0f);
-        img.release();
+        screen.drawBitmap(img, 320.0f, 160.0f);
+        img.recycle();
 
         t = loadImage(1106, gamePalette, false);
         img = t.crop(128, 16, false);
-        screen.draw(img, 0.0f, 112.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 112.0f);
+        img.recycle();
 
         t = loadImage(1107, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 800.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(1108, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 640.0f, 384.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 384.0f);
+        img.recycle();
 
         t = loadImage(1109, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 672.0f, 352.0f);
-        img.release();
+        screen.drawBitmap(img, 672.0f, 352.0f);
+        img.recycle();
 
         t = loadImage(1110, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 608.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 608.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(1158, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 576.0f, 448.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 448.0f);
+        img.recycle();
 
         t = loadImage(1159, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 800.0f, 32.0f);
-        img.release();
+        screen.drawBitmap(img, 800.0f, 32.0f);
+        img.recycle();
 
         t = loadImage(1165, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 992.0f, 32.0f);
-        img.release();
+        screen.drawBitmap(img, 992.0f, 32.0f);
+        img.recycle();
 
         t = loadImage(1166, gamePalette, false);
         img = t.crop(64, 96, false);
-        screen.draw(img, 0.0f, 128.0f);
-        img.release();
+        screen.drawBitmap(img, 0.0f, 128.0f);
+        img.recycle();
 
         t = loadImage(1167, gamePalette, false);
         img = t.crop(64, 96, false);
-        screen.draw(img, 64.0f, 128.0f);
-        img.release();
+        screen.drawBitmap(img, 64.0f, 128.0f);
+        img.recycle();
 
         t = loadImage(1168, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 256.0f, 224.0f);
-        img.release();
+        screen.drawBitmap(img, 256.0f, 224.0f);
+        img.recycle();
 
         t = loadImage(1169, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 64.0f, 416.0f);
-        img.release();
+        screen.drawBitmap(img, 64.0f, 416.0f);
+        img.recycle();
 
         t = loadImage(1170, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 384.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 384.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1171, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 192.0f, 304.0f);
-        img.release();
+        screen.drawBitmap(img, 192.0f, 304.0f);
+        img.recycle();
 
         t = loadImage(1172, gamePalette, false);
         img = t.crop(64, 64, false);
-        screen.draw(img, 128.0f, 368.0f);
-        img.release();
+        screen.drawBitmap(img, 128.0f, 368.0f);
+        img.recycle();
 
         t = loadImage(1173, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 960.0f, 64.0f);
-        img.release();
+        screen.drawBitmap(img, 960.0f, 64.0f);
+        img.recycle();
 
         t = loadImage(1174, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 928.0f, 96.0f);
-        img.release();
+        screen.drawBitmap(img, 928.0f, 96.0f);
+        img.recycle();
 
         t = loadImage(1175, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 576.0f, 256.0f);
-        img.release();
+        screen.drawBitmap(img, 576.0f, 256.0f);
+        img.recycle();
 
         t = loadImage(1176, gamePalette, false);
         img = t.crop(64, 32, false);
-        screen.draw(img, 640.0f, 192.0f);
-        img.release();
+        screen.drawBitmap(img, 640.0f, 192.0f);
+        img.recycle();
 
         t = loadImage(1177, gamePalette, false);
         img = t.crop(32, 32, false);
-        screen.draw(img, 768.0f, 272.0f);
-        img.release();
+        screen.drawBitmap(img, 768.0f, 272.0f);
+        img.recycle();
 
         t = loadImage(1178, gamePalette, false);
         img = t.crop(16, 32, false);
-        screen.draw(img, 928.0f, 128.0f);
-        img.release();
+        screen.drawBitmap(img, 928.0f, 128.0f);
+        img.recycle();
 
         // The canvas is finished before the sheet is saved.
         screen.finish();
@@ -1104,118 +1104,118 @@ public class GameDataExtractor {
      */
     private boolean extractMenuGraphics() throws IOException {
         Bitmap main = new Bitmap(64, 64, 0);
-        BitmapCanvas mainC = main.getCanvas();
+        BitmapCanvas mainC = main.createCanvas();
 
         Bitmap cloud = loadImage(1161, gamePalette, false);
         cloud = cloud.crop(64, 13, false);
-        mainC.draw(cloud, 0.0f, 0.0f);
-        cloud.release();
+        mainC.drawBitmap(cloud, 0.0f, 0.0f);
+        cloud.recycle();
 
         cloud = loadImage(1162, gamePalette, false);
         cloud = cloud.crop(64, 13, false);
-        mainC.draw(cloud, 0.0f, 13.0f);
-        cloud.release();
+        mainC.drawBitmap(cloud, 0.0f, 13.0f);
+        cloud.recycle();
 
         cloud = loadImage(1163, gamePalette, false);
         cloud = cloud.crop(64, 13, false);
-        mainC.draw(cloud, 0.0f, 26.0f);
-        cloud.release();
+        mainC.drawBitmap(cloud, 0.0f, 26.0f);
+        cloud.recycle();
 
         cloud = loadImage(1164, gamePalette, false);
         cloud = cloud.crop(64, 13, false);
-        mainC.draw(cloud, 0.0f, 39.0f);
-        cloud.release();
+        mainC.drawBitmap(cloud, 0.0f, 39.0f);
+        cloud.recycle();
 
         cloud = loadImage(1160, gamePalette, false);
         cloud = cloud.crop(64, 13, false);
-        mainC.draw(cloud, 0.0f, 52.0f);
-        cloud.release();
+        mainC.drawBitmap(cloud, 0.0f, 52.0f);
+        cloud.recycle();
 
         Bitmap.savePng(main, graphicsDir + "/15.png", true);
         mainC.finish();
 
         Bitmap menu = new Bitmap(256, 256, 0);
-        BitmapCanvas menuC = menu.getCanvas();
+        BitmapCanvas menuC = menu.createCanvas();
 
         Bitmap img = loadImage(1121, gamePalette, false);
         img = img.crop(160, 16, false);
-        menuC.draw(img, 0.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1123, gamePalette, false);
         img = img.crop(16, 128, false);
-        menuC.draw(img, 0.0f, 16.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 16.0f);
+        img.recycle();
 
         img = loadImage(1125, gamePalette, false);
         img = img.crop(16, 128, false);
-        menuC.draw(img, 144.0f, 16.0f);
-        img.release();
+        menuC.drawBitmap(img, 144.0f, 16.0f);
+        img.recycle();
 
         img = loadImage(1122, gamePalette, false);
         img = img.crop(160, 16, false);
-        menuC.draw(img, 0.0f, 144.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 144.0f);
+        img.recycle();
 
         img = loadImage(1151, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 16.0f, 16.0f);
-        img.release();
+        menuC.drawBitmap(img, 16.0f, 16.0f);
+        img.recycle();
 
         img = loadImage(1124, gamePalette, false);
         img = img.crop(16, 128, false);
-        menuC.draw(img, 80.0f, 16.0f);
-        img.release();
+        menuC.drawBitmap(img, 80.0f, 16.0f);
+        img.recycle();
 
         img = loadImage(1152, gamePalette, false);
         img = img.crop(48, 128, false);
-        menuC.draw(img, 96.0f, 16.0f);
-        img.release();
+        menuC.drawBitmap(img, 96.0f, 16.0f);
+        img.recycle();
 
         img = loadImage(1127, gamePalette, false);
         img = img.crop(48, 32, false);
-        menuC.draw(img, 0.0f, 224.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 224.0f);
+        img.recycle();
 
         img = loadImage(1129, gamePalette, false);
         img = img.crop(48, 32, false);
-        menuC.draw(img, 48.0f, 224.0f);
-        img.release();
+        menuC.drawBitmap(img, 48.0f, 224.0f);
+        img.recycle();
 
         img = loadImage(1130, gamePalette, false);
         img = img.crop(64, 64, false);
-        menuC.draw(img, 160.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 160.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1131, gamePalette, false);
         img = img.crop(64, 64, false);
-        menuC.draw(img, 160.0f, 64.0f);
-        img.release();
+        menuC.drawBitmap(img, 160.0f, 64.0f);
+        img.recycle();
 
         img = loadImage(1132, gamePalette, false);
         img = img.crop(64, 64, false);
-        menuC.draw(img, 80.0f, 160.0f);
-        img.release();
+        menuC.drawBitmap(img, 80.0f, 160.0f);
+        img.recycle();
 
         img = loadImage(1134, gamePalette, false);
         img = img.crop(64, 64, false);
-        menuC.draw(img, 160.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 160.0f, 128.0f);
+        img.recycle();
 
         img = loadImage(1135, gamePalette, false);
         img = img.crop(80, 64, false);
-        menuC.draw(img, 0.0f, 160.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 160.0f);
+        img.recycle();
 
         img = loadImage(1137, gamePalette, false);
         img = img.crop(64, 64, false);
-        menuC.draw(img, 144.0f, 192.0f);
-        img.release();
+        menuC.drawBitmap(img, 144.0f, 192.0f);
+        img.recycle();
 
         img = loadImage(1157, gamePalette, false);
         img = img.crop(48, 32, false);
-        menuC.draw(img, 96.0f, 224.0f);
-        img.release();
+        menuC.drawBitmap(img, 96.0f, 224.0f);
+        img.recycle();
 
         menuC.finish();
         Bitmap.savePng(menu, graphicsDir + "/17.png", true);
@@ -1223,72 +1223,72 @@ public class GameDataExtractor {
         // The second sheet reuses the menu variables. The first sheet was finished and saved just
         // above.
         menu = new Bitmap(512, 256, 0);
-        menuC = menu.getCanvas();
+        menuC = menu.createCanvas();
 
         img = loadImage(1149, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 0.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1150, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 64.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 64.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1138, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 128.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 128.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1139, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 192.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 192.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1140, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 0.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 0.0f, 128.0f);
+        img.recycle();
 
         img = loadImage(1141, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 64.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 64.0f, 128.0f);
+        img.recycle();
 
         img = loadImage(1142, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 128.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 128.0f, 128.0f);
+        img.recycle();
 
         img = loadImage(1143, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 192.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 192.0f, 128.0f);
+        img.recycle();
 
         img = loadImage(1144, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 256.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 256.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1145, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 320.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 320.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1146, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 256.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 256.0f, 128.0f);
+        img.recycle();
 
         img = loadImage(1147, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 384.0f, 0.0f);
-        img.release();
+        menuC.drawBitmap(img, 384.0f, 0.0f);
+        img.recycle();
 
         img = loadImage(1148, gamePalette, false);
         img = img.crop(64, 128, false);
-        menuC.draw(img, 320.0f, 128.0f);
-        img.release();
+        menuC.drawBitmap(img, 320.0f, 128.0f);
+        img.recycle();
 
         menuC.finish();
         Bitmap.savePng(menu, graphicsDir + "/12.png", true);
@@ -1492,7 +1492,7 @@ public class GameDataExtractor {
 
             // This file is written only after an archive has opened. FileWriter truncates it, so
             // every run replaces the previous contents.
-            BufferedWriter infoFile = new BufferedWriter(new FileWriter(FileStore.getInstance().getBasePath() + "/mods/settlers-original/mod.ini"));
+            BufferedWriter infoFile = new BufferedWriter(new FileWriter(FileStore.getInstance().getDataPath() + "/mods/settlers-original/mod.ini"));
 
             infoFile.write("[mod]");
             infoFile.newLine();

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import net.synenor.engine.io.FileStore;
-import net.synenor.engine.audio.MidiConverter;
+import net.synenor.engine.audio.MidiWriter;
 import net.synenor.engine.audio.WavEncoder;
 import net.synenor.engine.util.Log;
 import net.synenor.engine.util.LittleEndian;
@@ -38,10 +38,10 @@ public class IntroData {
     private CellTable palette5 = null;
     private CellTable palette6 = null;
     private CellTable palette7 = null;
-    private final String graphicsDir = FileStore.getInstance().getRootPath() + "/mods/settlers-original/graphics";
-    private final String soundsDir = FileStore.getInstance().getRootPath() + "/mods/settlers-original/sounds";
-    private final String musicDir = FileStore.getInstance().getRootPath() + "/mods/settlers-original/music";
-    private final String dataDir = FileStore.getInstance().getRootPath() + "/settlers/";
+    private final String graphicsDir = FileStore.getInstance().getDataPath() + "/mods/settlers-original/graphics";
+    private final String soundsDir = FileStore.getInstance().getDataPath() + "/mods/settlers-original/sounds";
+    private final String musicDir = FileStore.getInstance().getDataPath() + "/mods/settlers-original/music";
+    private final String dataDir = FileStore.getInstance().getDataPath() + "/settlers/";
 
     /**
      * Reads an image (of the PA file format) from the provided RandomAccessFile
@@ -1527,7 +1527,7 @@ public class IntroData {
 
 	// This 64x64 image is written as the mod icon, outside graphicsDir.
 	Bitmap.savePng(readImage(dataFile, palette6).scaled(64, 64, false),
-		FileStore.getInstance().getRootPath() + "/mods/settlers-original/mod.png", true);
+		FileStore.getInstance().getDataPath() + "/mods/settlers-original/mod.png", true);
 
 	// Skips padding and one unsaved image to reach image 0x65, which is file 101.
 	dataFile.skipBytes(0x02);
@@ -1725,7 +1725,7 @@ public class IntroData {
 
 	    dataFile.read(inData);
 
-	    FileStore.getInstance().save(soundsDir + "/" + i + ".wav", WavEncoder.getInstance().encode(inData, sampleChannels,
+	    FileStore.getInstance().writeFile(soundsDir + "/" + i + ".wav", WavEncoder.getInstance().encode(inData, sampleChannels,
 		    sampleRate, sampleRate * sampleDuration, sampleDuration, sampleResolution), false);
 
 	    offset = soundOffsets[i];
@@ -1745,9 +1745,9 @@ public class IntroData {
 	boolean result = false;
 
 	// A directory that already exists counts as success through isDir.
-	if (FileStore.getInstance().makeDirs(graphicsDir) || FileStore.getInstance().isDir(graphicsDir)) {
-	    if (FileStore.getInstance().makeDirs(soundsDir) || FileStore.getInstance().isDir(soundsDir)) {
-		if (FileStore.getInstance().makeDirs(musicDir) || FileStore.getInstance().isDir(musicDir)) {
+	if (FileStore.getInstance().makeDirs(graphicsDir) || FileStore.getInstance().isDirectory(graphicsDir)) {
+	    if (FileStore.getInstance().makeDirs(soundsDir) || FileStore.getInstance().isDirectory(soundsDir)) {
+		if (FileStore.getInstance().makeDirs(musicDir) || FileStore.getInstance().isDirectory(musicDir)) {
 		    try {
 			// Sounds need no palette, so they are extracted before the palettes are loaded.
 			extractSounds();
@@ -1805,11 +1805,11 @@ public class IntroData {
 
 		    // If ADLINTRO.XMI cannot be converted, MPUINTRO.XMI is tried. If both fail, extraction
 		    // ends before the sprite sheets are built.
-		    if (!MidiConverter.convert(FileStore.getInstance().openStream(dataDir + "/ADLINTRO.XMI"), 15.0f,
+		    if (!MidiWriter.write(FileStore.getInstance().openStream(dataDir + "/ADLINTRO.XMI"), 15.0f,
 			    musicDir + "/intro.mid")) {
 			Log.warn("IntroData - extract", "ADLINTRO.XMI not found. Trying MPUINTRO.XMI file...");
 
-			if (!MidiConverter.convert(FileStore.getInstance().openStream(dataDir + "/MPUINTRO.XMI"), 15.0f,
+			if (!MidiWriter.write(FileStore.getInstance().openStream(dataDir + "/MPUINTRO.XMI"), 15.0f,
 				musicDir + "/intro.mid")) {
 			    Log.error("IntroData - extract", "Unable to find ADLINTRO.XMI and MPUINTRO.XMI.");
 

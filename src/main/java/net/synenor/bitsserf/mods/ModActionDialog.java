@@ -3,14 +3,14 @@ package net.synenor.bitsserf.mods;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.ui.ModDialog;
+import net.synenor.bitsserf.ui.ShadedPanel;
 import net.synenor.ui.widget.ButtonWidget;
 import net.synenor.engine.ui.widget.TextBox;
 
 /**
  * Dialog popup to display mod actions.
  */
-public final class ModActionDialog extends ModDialog
+public final class ModActionDialog extends ShadedPanel
 {
 	private final ButtonWidget activateButton;
 	public final TextBox messageBox;

@@ -3,19 +3,19 @@ package net.synenor.bitsserf.mods;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.ui.ModDialog;
+import net.synenor.bitsserf.ui.ShadedPanel;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.ui.widget.AnimatedWidget;
+import net.synenor.engine.ui.widget.FrameWidget;
 import net.synenor.ui.widget.ButtonWidget;
 import net.synenor.engine.ui.widget.TextBox;
 
 /**
  * Dialog popup to display mod messages.
  */
-public final class ModNoticeDialog extends ModDialog
+public final class ModNoticeDialog extends ShadedPanel
 {
 	public final TextBox messageBox;
-	public final AnimatedWidget image;
+	public final FrameWidget image;
 	public final ButtonWidget closeButton;
 	
 	/**
@@ -33,9 +33,8 @@ public final class ModNoticeDialog extends ModDialog
 			new RectBox(0, 64, 64, 64),
 			new RectBox(64, 64, 64, 64)
 		};
-		image = new AnimatedWidget(368, 320, 64, 64);
-		image.setFrames(sprites);
-		image.frameDuration = 100;
+		image = new FrameWidget(368, 320, 64, 64, null, sprites);
+		image.frameDelay = 100;
 		addWidget(image);
 		messageBox = new TextBox(174, 95, 452, 200);
 		messageBox.setColor(0f, 0f, 0f, 0f);

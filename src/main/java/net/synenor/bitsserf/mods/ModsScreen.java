@@ -7,10 +7,10 @@ import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
 import net.synenor.bitsserf.mods2.ModInfo;
 import net.synenor.bitsserf.mods2.ModManager;
-import net.synenor.engine.audio.SoundManager;
-import net.synenor.engine.graphics.font.SpriteBatch;
-import net.synenor.engine.graphics.font.Texture;
-import net.synenor.engine.graphics.font.TextureManager;
+import net.synenor.engine.core.ScreenManager;
+import net.synenor.engine.graphics.render.Renderer;
+import net.synenor.engine.graphics.render.Texture;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.ui.BaseScreen;
 import net.synenor.ui.widget.AtlasEntry;
 import net.synenor.ui.widget.ButtonWidget;
@@ -77,7 +77,7 @@ public final class ModsScreen extends BaseScreen
 		for (int i = 0; i < n; i++)
 			modList.addEntry(new AtlasEntry(
 				((ModInfo) mods.get(i)).name,
-				1, ((ModInfo) mods.get(i)).folderName, 3)
+				1, ((ModInfo) mods.get(i)).image, 3)
 			);
 	}
 	
@@ -88,7 +88,7 @@ public final class ModsScreen extends BaseScreen
 	private final void installSelectedMod()
 	{
 		if (selectedMod.name.equals("The Settlers - Original") &&
-		selectedMod.zipPath == null)
+		selectedMod.fileName == null)
 		{
 			noticeDialog.messageBox.setText(BitsSerf.context.getString(R.string.create_settler_mod));
 			noticeDialog.closeButton.enabled = false;
@@ -132,13 +132,9 @@ public final class ModsScreen extends BaseScreen
 	{
 		ModManager.getInstance().saveMod(selectedMod);
 		ModManager.getInstance().selectActiveMod();
-		GameApp.getInstance().releaseResources();
-		GameApp.getInstance().loadResources();
-		TextureManager.getInstance().clearAll();
-		GameApp.getInstance().reloadSounds();
-		GameApp.getInstance().reloadFonts();
-		TextureManager.getInstance().reloadAll();
-		GameApp.getInstance().setScreen(1);
+		GameApp.getInstance().loadAssets();
+		GameApp.getInstance().initAssets();
+		ScreenManager.getInstance().showScreen(1);
 	}
 	
 	@Override
@@ -147,7 +143,7 @@ public final class ModsScreen extends BaseScreen
 		super.show();
 		loadModList();
 		// Loaded on every show and released in hide().
-		loadingTexture = TextureManager.getInstance().loadTexture("?net/synenor/bitsengine/BitsEngineLoading.png", 0, true);
+		loadingTexture = ResourceManager.getInstance().loadTexture("?net/synenor/bitsengine/BitsEngineLoading.png", 0, true);
 		noticeDialog.image.setTexture(loadingTexture);
 	}
 	
@@ -164,17 +160,17 @@ public final class ModsScreen extends BaseScreen
 			{
 				case 1: // Install complete.
 					noticeDialog.hide();
-					selectedMod.installed = true;
+					selectedMod.isFolder = true;
 					reloadGame();
 					loadModList();
 					state = 0;
 					break;
 				case 2: // Delete complete.
 					noticeDialog.hide();
-					selectedMod.installed = false;
+					selectedMod.isFolder = false;
 					// After a delete, the active mod becomes the selection, so reloadGame saves
 					// and loads it instead of the removed mod.
-					selectedMod = ModManager.getInstance().activeMod;
+					selectedMod = selectedMod.folder.equals(ModManager.getInstance().currentMod.folder) ? ModManager.getInstance().defaultMod : ModManager.getInstance().currentMod;
 					reloadGame();
 					loadModList();
 					state = 0;
@@ -198,15 +194,15 @@ public final class ModsScreen extends BaseScreen
 	}
 	
 	@Override
-	public final void drawWidgets(SpriteBatch batch)
+	public final void drawWidgets(Renderer batch)
 	{
 		// Background and frame are drawn before the widgets so the widgets appear on top.
 		batch.setColor(1f, 1f, 1f, 1f);
-		batch.drawTexture(GameApp.getInstance().background, 32f, 16f, 736f, 448f);
-		batch.drawSprite(GameApp.getInstance().atlas, 1, 0f, 0f);
-		batch.drawSprite(GameApp.getInstance().atlas, 0, 32f, 0f);
-		batch.drawSprite(GameApp.getInstance().atlas, 2, 768f, 0f);
-		batch.drawSprite(GameApp.getInstance().atlas, 0, 32f, 464f);
+		batch.drawTexture(GameApp.getInstance().backgroundTexture, 32f, 16f, 736f, 448f);
+		batch.drawRegion(GameApp.getInstance().uiTexture, 1, 0f, 0f);
+		batch.drawRegion(GameApp.getInstance().uiTexture, 0, 32f, 0f);
+		batch.drawRegion(GameApp.getInstance().uiTexture, 2, 768f, 0f);
+		batch.drawRegion(GameApp.getInstance().uiTexture, 0, 32f, 464f);
 		batch.setColor(0.472f, 0.828f, 1f, 1f);
 		batch.drawText("M O D S", 400f, 40f);
 		super.drawWidgets(batch);
@@ -219,20 +215,20 @@ public final class ModsScreen extends BaseScreen
 		if (buttonId == 1) // Back button.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().volume * 1f), false);
-			SoundManager.getInstance().play(6);
+				(GameApp.getInstance().soundVolume * 1f), false);
+			ScreenManager.getInstance().showScreen(6);
 		}
 		else if (buttonId == 2) // Activate.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().volume * 1f), false);
+				(GameApp.getInstance().soundVolume * 1f), false);
 			actionDialog.hide();
 			// An installed mod needs no worker and is reloaded at once.
-			if (!selectedMod.installed)
+			if (!selectedMod.isFolder)
 				installSelectedMod();
 			else
 			{
-				selectedMod.installed = true;
+				selectedMod.isFolder = true;
 				reloadGame();
 				loadModList();
 			}
@@ -240,7 +236,7 @@ public final class ModsScreen extends BaseScreen
 		else if (buttonId == 3) // Delete.
 		{
 			GameApp.getInstance().deleteSound.play(1f,
-				(GameApp.getInstance().volume * 1f), false);
+				(GameApp.getInstance().soundVolume * 1f), false);
 			// The first list entry is never deleted from here.
 			if (selectedIndex > 0)
 			{
@@ -251,13 +247,13 @@ public final class ModsScreen extends BaseScreen
 		else if (buttonId == 4) // Close.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().volume * 1f), false);
+				(GameApp.getInstance().soundVolume * 1f), false);
 			actionDialog.hide();
 		}
 		else if (buttonId == 5) // Notice dialog close button.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().volume * 1f), false);
+				(GameApp.getInstance().soundVolume * 1f), false);
 			noticeDialog.hide();
 			state = 0;
 		}
@@ -274,19 +270,19 @@ public final class ModsScreen extends BaseScreen
 		if (index < mods.size())
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().volume * 1f), false);
+				(GameApp.getInstance().soundVolume * 1f), false);
 			selectedIndex = index;
 			selectedMod = (ModInfo) mods.get(index);
 			actionDialog.messageBox.setText(
 				BitsSerf.context.getString(R.string.name) + ":/n " + selectedMod.name + "/n " +
 				BitsSerf.context.getString(R.string.version) + ":/n " + selectedMod.version + "/n " + 
 				BitsSerf.context.getString(R.string.author) + ":/n " + selectedMod.author + "/n " + 
-				BitsSerf.context.getString(R.string.graphics) + ":/n " + selectedMod.graphics + "/n " + 
+				BitsSerf.context.getString(R.string.graphics) + ":/n " + selectedMod.graphic + "/n " + 
 				BitsSerf.context.getString(R.string.sound) + ":/n " + selectedMod.sound + "/n " + 
 				BitsSerf.context.getString(R.string.music) + ":/n " + selectedMod.music
 			);
 			// Delete is offered only for installed mods.
-			if (selectedMod.installed)
+			if (selectedMod.isFolder)
 				actionDialog.deleteButton.visible = true;
 			else
 				actionDialog.deleteButton.visible = false;
@@ -299,7 +295,7 @@ public final class ModsScreen extends BaseScreen
 	@Override
 	public final void hide()
 	{
-		TextureManager.getInstance().releaseTexture(loadingTexture);
+		ResourceManager.getInstance().release(loadingTexture);
 		super.hide();
 	}
 	
@@ -307,7 +303,7 @@ public final class ModsScreen extends BaseScreen
 	public final void onHide()
 	{
 		GameApp.getInstance().clickSound.play(1f,
-			(GameApp.getInstance().volume * 1f), false);
+			(GameApp.getInstance().soundVolume * 1f), false);
 		// Back closes the action dialog first. A notice is dismissed only after a failure (state 3
 		// or 4), so it cannot be closed while a worker is running.
 		if (actionDialog.shown)
@@ -315,7 +311,7 @@ public final class ModsScreen extends BaseScreen
 		else
 		{
 			if (!noticeDialog.shown)
-				SoundManager.getInstance().play(6);
+				ScreenManager.getInstance().showScreen(6);
 			if (noticeDialog.shown && state >= 3)
 			{
 				noticeDialog.hide();

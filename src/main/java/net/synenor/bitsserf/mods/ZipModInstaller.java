@@ -23,7 +23,7 @@ class ZipModInstaller implements Runnable
 	public void run()
 	{
 		// Unpack zipped mod.
-		if (ModManager.getInstance().unpackModZip(screen.selectedMod.zipPath))
+		if (ModManager.getInstance().unpackModZip(screen.selectedMod.fileName))
 		{
 			synchronized (screen.state)
 			{

@@ -10,10 +10,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import net.synenor.bitsserf.GameApp;
-import net.synenor.engine.graphics.texture.TextureManager;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.engine.io.FileStore;
 import net.synenor.engine.io.ZipUtil;
-import net.synenor.engine.log.Log;
+import net.synenor.engine.util.Log;
 
 public final class ModManager
 {
@@ -263,7 +263,7 @@ public final class ModManager
 		boolean ok = true;
 
 		// mods/[modname] erstellen
-		FileStore.getInstance().createDirectory(modDirectory + "/" + mod.folder);
+		FileStore.getInstance().makeDirs(modDirectory + "/" + mod.folder);
 
 		// Mod in das Zielverzeichnis entpacken
 		ok = ZipUtil.extract(modDirectory + "/" + modName, modDirectory + "/" + mod.folder);
@@ -291,12 +291,12 @@ public final class ModManager
 			if( !isInsideModDirectory(mod.folder) ) return false;
 			// Ordner des Mods loeschen
 			if( FileStore.getInstance().deleteFolder(modDirectory + "/" + mod.folder, true) == false ) {
-				Log.warning("Mods - remove", "Unable to delete the mod folder: " + modDirectory + "/" + mod.folder);
+				Log.warn("Mods - remove", "Unable to delete the mod folder: " + modDirectory + "/" + mod.folder);
 			}
 		}
 		else {
 			// Loesche Datei
-			ok = FileStore.getInstance().deleteFile(modDirectory + "/" + mod.fileName);
+			ok = FileStore.getInstance().release(modDirectory + "/" + mod.fileName);
 		}
 
 		return ok;
@@ -388,7 +388,7 @@ public final class ModManager
 					// Prüfen ob unter mods/[ordner]/mod.png ein Bild ist
 					if( FileStore.getInstance().exists(modDirectory + "/" + folders[i] + "/" + "mod.png", false) ) {
 						// Bild laden
-						mod.image = TextureManager.getInstance().load(modDirectory + "/" + folders[i] + "/mod.png", 0, true);
+						mod.image = ResourceManager.getInstance().loadTexture(modDirectory + "/" + folders[i] + "/mod.png", 0, true);
 					}
 					else {
 						Log.error("Mods - getAll", "Unable to read mod.png file: " + modDirectory + "/" + folders[i] + "/mod.png");

@@ -2,14 +2,14 @@ package net.synenor.bitsserf.scene;
 
 import net.synenor.bitsserf.GameApp;
 import net.synenor.engine.audio.Track;
-import net.synenor.engine.audio.WavEncoder;
+import net.synenor.engine.audio.SoundManager;
 import net.synenor.engine.core.ScreenManager;
-import net.synenor.engine.graphics.render.Batch;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.RectBox;
 import net.synenor.engine.graphics.render.Texture;
-import net.synenor.engine.graphics.render.TextureManager;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.ui.BaseScreen;
-import net.synenor.engine.ui.widget.Sprite;
+import net.synenor.engine.ui.widget.FrameWidget;
 import net.synenor.engine.util.Timer;
 
 /**
@@ -24,12 +24,12 @@ public final class EpilogueScene extends BaseScreen {
     private final Track bgmTrack;
     private final Texture backgroundTexture;
     private final Texture foregroundTexture;
-    private final Sprite leftSprite, rightSprite, mainSprite;
+    private final FrameWidget leftSprite, rightSprite, mainSprite;
 
     public EpilogueScene(int screenId) {
         super(screenId);
 
-        bgmTrack = GameApp.getInstance().loadTrack(15, false);
+        bgmTrack = GameApp.getInstance().loadSound(15, false);
         backgroundTexture = GameApp.getInstance().loadTexture(11, 0, true);
         foregroundTexture = GameApp.getInstance().loadTexture(3, 0, true);
 
@@ -38,8 +38,8 @@ public final class EpilogueScene extends BaseScreen {
                 new RectBox(832, 80, 96, 64), new RectBox(928, 0, 96, 64),
                 new RectBox(640, 304, 96, 64), new RectBox(736, 224, 96, 64)
         };
-        leftSprite = new Sprite(80, 364, 96, 64, backgroundTexture, leftSpriteFrames);
-        leftSprite.alpha = 125;
+        leftSprite = new FrameWidget(80, 364, 96, 64, backgroundTexture, leftSpriteFrames);
+        leftSprite.frameDelay = 125;
         addWidget(leftSprite);
 
         RectBox[] rightSpriteFrames = new RectBox[] {
@@ -47,8 +47,8 @@ public final class EpilogueScene extends BaseScreen {
                 new RectBox(736, 0, 96, 80), new RectBox(640, 160, 96, 80),
                 new RectBox(736, 80, 96, 80), new RectBox(832, 0, 96, 80)
         };
-        rightSprite = new Sprite(624, 342, 96, 80, backgroundTexture, rightSpriteFrames);
-        rightSprite.alpha = 125;
+        rightSprite = new FrameWidget(624, 342, 96, 80, backgroundTexture, rightSpriteFrames);
+        rightSprite.frameDelay = 125;
         addWidget(rightSprite);
 
         RectBox[] mainSpriteFrames = new RectBox[] {
@@ -57,13 +57,13 @@ public final class EpilogueScene extends BaseScreen {
                 new RectBox(680, 0, 160, 304), new RectBox(840, 0, 160, 304)
         };
         // Not added as a widget; updated and drawn by this scene so it can be dimmed
-        mainSprite = new Sprite(340, 86, 160, 304, foregroundTexture, mainSpriteFrames);
-        mainSprite.alpha = 125;
+        mainSprite = new FrameWidget(340, 86, 160, 304, foregroundTexture, mainSpriteFrames);
+        mainSprite.frameDelay = 125;
         mainSprite.visible = false;
     }
 
     @Override
-    public final void show() {}
+    public final void show() { super.show(); }
 
     @Override
     public final void updateWidgets(float delta) {
@@ -85,16 +85,16 @@ public final class EpilogueScene extends BaseScreen {
             // Starting from h = 304 and shrinking 16 per unit of delta, this stops near 188 after
             // 116 px, about 7.25 units. Over that time w loses 58 while x gains 29, half the width
             // loss, so the horizontal center stays put.
-            if (mainSprite.rect.h > 188) {
-                mainSprite.rect.w -= 8.0f * delta;
-                mainSprite.rect.h -= 16.0f * delta;
-                mainSprite.rect.x += 4.0f * delta;
-                mainSprite.rect.y += 4.0f * delta;
+            if (mainSprite.position.height > 188) {
+                mainSprite.position.width -= 8.0f * delta;
+                mainSprite.position.height -= 16.0f * delta;
+                mainSprite.position.x += 4.0f * delta;
+                mainSprite.position.y += 4.0f * delta;
             }
             else {
                 state = 2;
                 mainSprite.stop();
-                timer.start();
+                timer.reset();
                 bgmTrack.stop();
             }
         }
@@ -110,11 +110,11 @@ public final class EpilogueScene extends BaseScreen {
         if (state == 3) {
             // States 3 and 4 shrink at half the state 1 rate. Going from 188 to 160 takes about
             // 3.5 units and 160 to 130 about 3.75 more, while y moves down 5 per unit.
-            if (mainSprite.rect.h > 160) {
-                mainSprite.rect.w -= 4.0f * delta;
-                mainSprite.rect.h -= 8.0f * delta;
-                mainSprite.rect.x += 2.0f * delta;
-                mainSprite.rect.y += 5.0f * delta;
+            if (mainSprite.position.height > 160) {
+                mainSprite.position.width -= 4.0f * delta;
+                mainSprite.position.height -= 8.0f * delta;
+                mainSprite.position.x += 2.0f * delta;
+                mainSprite.position.y += 5.0f * delta;
             }
             else {
                 state = 4;
@@ -122,11 +122,11 @@ public final class EpilogueScene extends BaseScreen {
         }
 
         if (state == 4) {
-            if (mainSprite.rect.h > 130) {
-                mainSprite.rect.w -= 4.0f * delta;
-                mainSprite.rect.h -= 8.0f * delta;
-                mainSprite.rect.x += 2.0f * delta;
-                mainSprite.rect.y += 5.0f * delta;
+            if (mainSprite.position.height > 130) {
+                mainSprite.position.width -= 4.0f * delta;
+                mainSprite.position.height -= 8.0f * delta;
+                mainSprite.position.x += 2.0f * delta;
+                mainSprite.position.y += 5.0f * delta;
             }
             else {
                 state = 5;
@@ -143,21 +143,21 @@ public final class EpilogueScene extends BaseScreen {
                 fadeLevel = 0;
                 // The splash scene is pushed before setScreen(14) selects it. State 6 matches no
                 // block, so this happens only once.
-                ScreenManager.getInstance().push(new SplashScene(14));
-                ScreenManager.getInstance().setScreen(14);
+                ScreenManager.getInstance().addScreen(new SplashScene(14));
+                ScreenManager.getInstance().showScreen(14);
                 state = 6;
             }
         }
 
         // mainSprite is not a widget, so super.updateWidgets does not advance it. It is advanced
         // here on every update, in every state.
-        mainSprite.advance();
+        mainSprite.update(delta);
 
         super.updateWidgets(delta);
     }
 
     @Override
-    public final void drawWidgets(Batch batch) {
+    public final void drawWidgets(Renderer batch) {
         batch.setBlendMode(1);
 
         if (state == 0 || state == 5) {
@@ -165,7 +165,7 @@ public final class EpilogueScene extends BaseScreen {
         }
 
         batch.setClip(80, 40, 640, 400);
-        batch.draw(backgroundTexture, 80, 40, 640, 400, 0, 0, 640, 400);
+        batch.drawTexture(backgroundTexture, 80, 40, 640, 400, 0, 0, 640, 400);
 
         super.drawWidgets(batch);
 
@@ -176,18 +176,18 @@ public final class EpilogueScene extends BaseScreen {
         }
 
         // Drawn after the widgets, so it covers the left and right sprites.
-        batch.draw(mainSprite);
+        mainSprite.draw(batch);
 
         if (state == 2 || state == 3) {
             batch.setColor(1, 1, 1, 1);
         }
 
-        batch.end();
+        batch.reset();
 
-        batch.drawFrame(GameApp.getInstance().uiSheet, 1, 55, 29, 29, 422);
-        batch.drawFrame(GameApp.getInstance().uiSheet, 0, 84, 29, 632, 15);
-        batch.drawFrame(GameApp.getInstance().uiSheet, 2, 716, 29, 29, 422);
-        batch.drawFrame(GameApp.getInstance().uiSheet, 0, 84, 436, 632, 15);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 1, 55, 29, 29, 422);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 29, 632, 15);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 2, 716, 29, 29, 422);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 436, 632, 15);
     }
 
     @Override
@@ -198,18 +198,18 @@ public final class EpilogueScene extends BaseScreen {
 
         // bgmTrack is stopped before it is unregistered.
         bgmTrack.stop();
-        WavEncoder.getInstance().unregister(bgmTrack);
+        SoundManager.getInstance().release(bgmTrack);
 
-        TextureManager.getInstance().release(backgroundTexture);
-        TextureManager.getInstance().release(foregroundTexture);
+        ResourceManager.getInstance().release(backgroundTexture);
+        ResourceManager.getInstance().release(foregroundTexture);
 
-        ScreenManager.getInstance().remove(13);
+        ScreenManager.getInstance().unload(13);
     }
 
     @Override
     public final void onHide() {
-        GameApp.getInstance().switchScene(1);
+        GameApp.getInstance().setScene(1);
 
-        ScreenManager.getInstance().setScreen(3);
+        ScreenManager.getInstance().showScreen(3);
     }
 }

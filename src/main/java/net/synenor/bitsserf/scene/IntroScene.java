@@ -1,12 +1,12 @@
 package net.synenor.bitsserf.scene;
 
-import net.synenor.engine.graphics.gl.Graphics;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.graphics.gl.Texture;
-import net.synenor.engine.graphics.gl.TextureManager;
-import net.synenor.engine.audio.Audio;
-import net.synenor.engine.audio.AudioManager;
-import net.synenor.engine.core.SceneManager;
+import net.synenor.engine.graphics.render.Texture;
+import net.synenor.engine.graphics.render.ResourceManager;
+import net.synenor.engine.audio.Track;
+import net.synenor.engine.audio.SoundManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.ui.BaseScreen;
 import net.synenor.engine.ui.widget.FrameWidget;
@@ -34,8 +34,8 @@ public final class IntroScene extends BaseScreen {
     private float fadeAlpha = 0.0f;
 
     // sounds
-    private final Audio introMusic = GameApp.getInstance().loadSound(0, false);
-    private final Audio ambientSound = GameApp.getInstance().loadSound(15, false);
+    private final Track introMusic = GameApp.getInstance().loadSound(0, false);
+    private final Track ambientSound = GameApp.getInstance().loadSound(15, false);
 
     // textures
     private final Texture backdropTexture = GameApp.getInstance().loadTexture(2, 0, true);
@@ -80,7 +80,7 @@ public final class IntroScene extends BaseScreen {
         };
         orb = new FrameWidget(429.0f, 116.0f, 64.0f, 64.0f, backdropTexture, texRegion);
         orb.frameDelay = 125;
-        add(orb);
+        addWidget(orb);
 
         RectBox[] texRegion2 = {
             new RectBox(  0.0f, 400.0f, 56.0f, 56.0f),
@@ -94,7 +94,7 @@ public final class IntroScene extends BaseScreen {
         };
         spark = new FrameWidget(299.0f, 233.0f, 56.0f, 56.0f, backdropTexture, texRegion2);
         spark.frameDelay = 125;
-        add(spark);
+        addWidget(spark);
 
         RectBox[] texRegion3 = {
             new RectBox(448.0f, 400.0f, 16.0f, 56.0f),
@@ -108,7 +108,7 @@ public final class IntroScene extends BaseScreen {
         };
         badge = new FrameWidget(419.0f, 222.0f, 16.0f, 56.0f, backdropTexture, texRegion3);
         badge.frameDelay = 125;
-        add(badge);
+        addWidget(badge);
 
         //-------------------------//
         // Create logo (door) widget
@@ -125,7 +125,7 @@ public final class IntroScene extends BaseScreen {
         // turn it.
         door = new FrameWidget(293.0f, 135.0f, 160.0f, 304.0f, logoTexture, texRegionDoor);
         door.frameDelay = 125;
-        add(door);
+        addWidget(door);
     }
 
     //===================================================================
@@ -133,7 +133,7 @@ public final class IntroScene extends BaseScreen {
     //===================================================================
 
     @Override
-    public final void show() {}
+    public final void show() { super.show(); }
 
     /** Frees the scene's widgets, sounds and textures */
     @Override
@@ -149,22 +149,22 @@ public final class IntroScene extends BaseScreen {
         door.stop();
 
         introMusic.stop();
-        AudioManager.getInstance().release(introMusic);
+        SoundManager.getInstance().release(introMusic);
         ambientSound.stop();
 
-        TextureManager.getInstance().release(backdropTexture);
-        TextureManager.getInstance().release(logoTexture);
+        ResourceManager.getInstance().release(backdropTexture);
+        ResourceManager.getInstance().release(logoTexture);
 
-        SceneManager.getInstance().removeScene(9);
+        ScreenManager.getInstance().unload(9);
     }
 
     /** Frees the ambient sound and switches to scene 3 */
     @Override
     public final void onHide() {
         ambientSound.stop();
-        AudioManager.getInstance().release(ambientSound);
-        GameApp.getInstance().setState(1);
-        SceneManager.getInstance().showScene(3);
+        SoundManager.getInstance().release(ambientSound);
+        GameApp.getInstance().setScene(1);
+        ScreenManager.getInstance().showScreen(3);
     }
 
     @Override
@@ -190,8 +190,8 @@ public final class IntroScene extends BaseScreen {
 
                 // Both volumes are scaled by the game volume: 0.30 for the music, 0.50 for the
                 // ambient sound.
-                introMusic.setVolume(1.0f, GameApp.getInstance().volume * 0.30f, true);
-                ambientSound.setVolume(1.0f, GameApp.getInstance().volume * 0.50f, true);
+                introMusic.play(1.0f, GameApp.getInstance().musicVolume * 0.30f, true);
+                ambientSound.play(1.0f, GameApp.getInstance().musicVolume * 0.50f, true);
             }
         }
 
@@ -252,10 +252,10 @@ public final class IntroScene extends BaseScreen {
                 fadeAlpha = 0.0f;
 
                 // go on to the next scene
-                SceneManager.getInstance().addScene(new PlayScene(10));
+                ScreenManager.getInstance().addScreen(new PlayScene(10));
                 // PlayScene 10 is added and shown only once, because state 5 keeps this block from
                 // running again.
-                SceneManager.getInstance().showScene(10);
+                ScreenManager.getInstance().showScreen(10);
                 state = 5;
             }
         }
@@ -264,7 +264,7 @@ public final class IntroScene extends BaseScreen {
     }
 
     @Override
-    public final void drawWidgets(final Graphics g) {
+    public final void drawWidgets(final Renderer g) {
         g.setBlendMode(1);
 
         // fade in, fade out effects
@@ -290,9 +290,9 @@ public final class IntroScene extends BaseScreen {
         g.reset();
 
         // draw banners
-        g.drawSpriteScaled(GameApp.getInstance().hudSheet, 1, 55.0f, 29.0f, 29.0f, 422.0f);
-        g.drawSpriteScaled(GameApp.getInstance().hudSheet, 0, 84.0f, 29.0f, 632.0f,  15.0f);
-        g.drawSpriteScaled(GameApp.getInstance().hudSheet, 2, 716.0f, 29.0f, 29.0f, 422.0f);
-        g.drawSpriteScaled(GameApp.getInstance().hudSheet, 0, 84.0f, 436.0f, 632.0f,  15.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 1, 55.0f, 29.0f, 29.0f, 422.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 0, 84.0f, 29.0f, 632.0f,  15.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 2, 716.0f, 29.0f, 29.0f, 422.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 0, 84.0f, 436.0f, 632.0f,  15.0f);
     }
 }

@@ -1,16 +1,16 @@
 package net.synenor.bitsserf.scene;
 
-import net.synenor.bitsserf.Game;
-import net.synenor.engine.audio.Sound;
+import net.synenor.bitsserf.GameApp;
+import net.synenor.engine.audio.Track;
 import net.synenor.engine.audio.SoundManager;
 import net.synenor.engine.core.ScreenManager;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.graphics.gl.SpriteBatch;
-import net.synenor.engine.graphics.gl.Texture;
-import net.synenor.engine.graphics.gl.TextureManager;
+import net.synenor.engine.graphics.render.Renderer;
+import net.synenor.engine.graphics.render.Texture;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.ui.BaseScreen;
-import net.synenor.engine.ui.widget.AnimatedSprite;
-import net.synenor.engine.util.Stopwatch;
+import net.synenor.engine.ui.widget.FrameWidget;
+import net.synenor.engine.util.Timer;
 
 public final class PlayScene extends BaseScreen {
 
@@ -23,22 +23,22 @@ public final class PlayScene extends BaseScreen {
     private int state = 0;
     private float fadeLevel = 0f;
 
-    private final Stopwatch timer = new Stopwatch();
+    private final Timer timer = new Timer();
     private boolean soundPlayed = false;
     private boolean flagReached = false;
 
-    private final Sound ambientLoop = Game.getInstance().loadSound(15, false);
-    private final Sound introSound = Game.getInstance().loadSound(7, true);
-    private final Sound tensionSound = Game.getInstance().loadSound(9, true);
-    private final Sound swooshSound = Game.getInstance().loadSound(10, true);
-    private final Sound victorySound = Game.getInstance().loadSound(14, true);
+    private final Track ambientLoop = GameApp.getInstance().loadSound(15, false);
+    private final Track introSound = GameApp.getInstance().loadSound(7, true);
+    private final Track tensionSound = GameApp.getInstance().loadSound(9, true);
+    private final Track swooshSound = GameApp.getInstance().loadSound(10, true);
+    private final Track victorySound = GameApp.getInstance().loadSound(14, true);
 
-    private final Texture mainSheet = Game.getInstance().loadTexture(4, 0, true);
-    private final Texture coverSheet = Game.getInstance().loadTexture(5, 0, true);
-    private final Texture charSheet = Game.getInstance().loadTexture(6, 0, true);
-    private final Texture hudSheet = Game.getInstance().loadTexture(9, 0, true);
+    private final Texture mainSheet = GameApp.getInstance().loadTexture(4, 0, true);
+    private final Texture coverSheet = GameApp.getInstance().loadTexture(5, 0, true);
+    private final Texture charSheet = GameApp.getInstance().loadTexture(6, 0, true);
+    private final Texture hudSheet = GameApp.getInstance().loadTexture(9, 0, true);
 
-    private final AnimatedSprite titleSprite, heroSprite, enemyOne, enemyTwo, enemyThree, enemyFour, leadEnemy, dropPanel;
+    private final FrameWidget titleSprite, heroSprite, enemyOne, enemyTwo, enemyThree, enemyFour, leadEnemy, dropPanel;
 
     public PlayScene(int id) {
         super(id);
@@ -59,10 +59,10 @@ public final class PlayScene extends BaseScreen {
         titleFrames[9] = new RectBox(672, 192, 96, 60);
         titleFrames[10] = new RectBox(864, 60, 96, 60);
         titleFrames[11] = new RectBox(768, 156, 96, 60);
-        titleSprite = new AnimatedSprite(222, 180, 96, 60, coverSheet, titleFrames);
+        titleSprite = new FrameWidget(222, 180, 96, 60, coverSheet, titleFrames);
         // The title plays once, so state 2 can wait for isFinished().
         titleSprite.setLooping(false);
-        titleSprite.zOrder = 125;
+        titleSprite.frameDelay = 125;
         addWidget(titleSprite);
 
         // Add the main hero
@@ -97,11 +97,11 @@ public final class PlayScene extends BaseScreen {
         heroFrames[27] = new RectBox(576, 192, 96, 96);
         heroFrames[28] = new RectBox(480, 288, 96, 96);
         heroFrames[29] = new RectBox(768, 0, 96, 96);
-        heroSprite = new AnimatedSprite(398, 142, 96, 96, coverSheet, heroFrames);
+        heroSprite = new FrameWidget(398, 142, 96, 96, coverSheet, heroFrames);
         heroSprite.setLooping(false);
-        heroSprite.zOrder = 125;
+        heroSprite.frameDelay = 125;
         // Sprites start inactive and are switched on as the sequence reaches them.
-        heroSprite.active = false;
+        heroSprite.enabled = false;
         addWidget(heroSprite);
 
         // Prepare the screen sprites
@@ -116,9 +116,9 @@ public final class PlayScene extends BaseScreen {
         enemy1Frames[7] = new RectBox(132, 812, 132, 154);
         enemy1Frames[8] = new RectBox(892, 154, 132, 154);
         enemy1Frames[9] = new RectBox(396, 652, 132, 154);
-        enemyOne = new AnimatedSprite(-70, 208, 132, 154, charSheet, enemy1Frames);
-        enemyOne.zOrder = 110;
-        enemyOne.active = false;
+        enemyOne = new FrameWidget(-70, 208, 132, 154, charSheet, enemy1Frames);
+        enemyOne.frameDelay = 110;
+        enemyOne.enabled = false;
         addWidget(enemyOne);
 
         RectBox[] enemy2Frames = new RectBox[10];
@@ -132,9 +132,9 @@ public final class PlayScene extends BaseScreen {
         enemy2Frames[7] = new RectBox(150, 332, 150, 166);
         enemy2Frames[8] = new RectBox(300, 332, 150, 166);
         enemy2Frames[9] = new RectBox(450, 0, 150, 166);
-        enemyTwo = new AnimatedSprite(-166, 228, 150, 166, charSheet, enemy2Frames);
-        enemyTwo.zOrder = 110;
-        enemyTwo.active = false;
+        enemyTwo = new FrameWidget(-166, 228, 150, 166, charSheet, enemy2Frames);
+        enemyTwo.frameDelay = 110;
+        enemyTwo.enabled = false;
         addWidget(enemyTwo);
 
         RectBox[] enemy3Frames = new RectBox[10];
@@ -148,9 +148,9 @@ public final class PlayScene extends BaseScreen {
         enemy3Frames[7] = new RectBox(742, 320, 146, 160);
         enemy3Frames[8] = new RectBox(0, 498, 146, 160);
         enemy3Frames[9] = new RectBox(146, 498, 146, 160);
-        enemyThree = new AnimatedSprite(-412, 202, 146, 160, charSheet, enemy3Frames);
-        enemyThree.zOrder = 110;
-        enemyThree.active = false;
+        enemyThree = new FrameWidget(-412, 202, 146, 160, charSheet, enemy3Frames);
+        enemyThree.frameDelay = 110;
+        enemyThree.enabled = false;
         addWidget(enemyThree);
 
         RectBox[] enemy4Frames = new RectBox[10];
@@ -164,9 +164,9 @@ public final class PlayScene extends BaseScreen {
         enemy4Frames[7] = new RectBox(660, 640, 132, 154);
         enemy4Frames[8] = new RectBox(528, 806, 132, 154);
         enemy4Frames[9] = new RectBox(792, 634, 132, 154);
-        enemyFour = new AnimatedSprite(-324, 254, 132, 154, charSheet, enemy4Frames);
-        enemyFour.zOrder = 110;
-        enemyFour.active = false;
+        enemyFour = new FrameWidget(-324, 254, 132, 154, charSheet, enemy4Frames);
+        enemyFour.frameDelay = 110;
+        enemyFour.enabled = false;
         addWidget(enemyFour);
 
         RectBox[] enemyFrames = new RectBox[10];
@@ -180,9 +180,9 @@ public final class PlayScene extends BaseScreen {
         enemyFrames[7] = new RectBox(748, 168, 108, 84);
         enemyFrames[8] = new RectBox(856, 84, 108, 84);
         enemyFrames[9] = new RectBox(640, 336, 108, 84);
-        leadEnemy = new AnimatedSprite(-550, 280, 108, 84, mainSheet, enemyFrames);
-        leadEnemy.zOrder = 110;
-        leadEnemy.active = false;
+        leadEnemy = new FrameWidget(-550, 280, 108, 84, mainSheet, enemyFrames);
+        leadEnemy.frameDelay = 110;
+        leadEnemy.enabled = false;
         addWidget(leadEnemy);
 
         // Prepare the drop panel sprites
@@ -193,15 +193,16 @@ public final class PlayScene extends BaseScreen {
         dropFrames[3] = new RectBox(0, 380, 300, 380);
         dropFrames[4] = new RectBox(300, 380, 300, 380);
         dropFrames[5] = new RectBox(600, 380, 300, 380);
-        dropPanel = new AnimatedSprite(720, 70, 300, 380,
+        dropPanel = new FrameWidget(720, 70, 300, 380,
                 hudSheet, dropFrames);
-        dropPanel.zOrder = 110;
-        dropPanel.active = false;
+        dropPanel.frameDelay = 110;
+        dropPanel.enabled = false;
         addWidget(dropPanel);
     }
 
     @Override
     public final void show() {
+        super.show();
     }
 
     @Override
@@ -219,35 +220,35 @@ public final class PlayScene extends BaseScreen {
                 this.state = 1;
                 // The stopwatch starts only once the fade in completes, so the pause of more than
                 // 1250 counts from full brightness.
-                this.timer.start();
+                this.timer.reset();
             }
         }
 
         // Let the screen settle down a bit
-        if (this.state == 1 && this.timer.getElapsed() > 1250L) {
+        if (this.state == 1 && this.timer.elapsed() > 1250L) {
             this.state = 2;
-            this.timer.stop();
+            this.timer.pause();
             this.titleSprite.start();
-            this.introSound.play(1.0f, Game.getInstance().volume * 0.8f, false);
+            this.introSound.play(1.0f, GameApp.getInstance().musicVolume * 0.8f, false);
         }
 
         // Animate the title
         if (this.state == 2 && this.titleSprite.isFinished()) {
             // The title is stopped and hidden on the same update that starts all five enemies.
             this.titleSprite.stop();
-            this.titleSprite.active = false;
+            this.titleSprite.enabled = false;
             this.state = 3;
-            this.leadEnemy.active = true;
+            this.leadEnemy.enabled = true;
             this.leadEnemy.start();
-            this.enemyOne.active = true;
+            this.enemyOne.enabled = true;
             this.enemyOne.start();
-            this.enemyTwo.active = true;
+            this.enemyTwo.enabled = true;
             this.enemyTwo.start();
-            this.enemyThree.active = true;
+            this.enemyThree.enabled = true;
             this.enemyThree.start();
-            this.enemyFour.active = true;
+            this.enemyFour.enabled = true;
             this.enemyFour.start();
-            this.tensionSound.play(1.0f, Game.getInstance().volume * 0.8f, true);
+            this.tensionSound.play(1.0f, GameApp.getInstance().musicVolume * 0.8f, true);
         }
 
         // Animate the enemy zooming across the screen
@@ -255,7 +256,7 @@ public final class PlayScene extends BaseScreen {
             // soundPlayed makes the swoosh play once per pass through frame 0, not on every update
             // while that frame is up. Reaching frame 1 re-arms it.
             if (this.leadEnemy.frame == 0 && !this.soundPlayed) {
-                this.swooshSound.play(1.0f, Game.getInstance().volume * 0.4f, false);
+                this.swooshSound.play(1.0f, GameApp.getInstance().musicVolume * 0.4f, false);
                 this.soundPlayed = true;
             }
             if (this.leadEnemy.frame == 1) {
@@ -264,31 +265,31 @@ public final class PlayScene extends BaseScreen {
             // All five move by the same step, so their spacing holds, and only the lead's position
             // ends the run. Starting at -550 it covers 1300 px, which at 80 per unit of timeSince
             // takes 16.25 units.
-            if (this.leadEnemy.box.x < 750) {
-                this.leadEnemy.box.x += 80 * timeSince;
-                this.enemyOne.box.x += 80 * timeSince;
-                this.enemyTwo.box.x += 80 * timeSince;
-                this.enemyThree.box.x += 80 * timeSince;
-                this.enemyFour.box.x += 80 * timeSince;
+            if (this.leadEnemy.position.x < 750) {
+                this.leadEnemy.position.x += 80 * timeSince;
+                this.enemyOne.position.x += 80 * timeSince;
+                this.enemyTwo.position.x += 80 * timeSince;
+                this.enemyThree.position.x += 80 * timeSince;
+                this.enemyFour.position.x += 80 * timeSince;
             } else {
                 // The enemies are stopped and hidden together once the lead reaches 750. Tension
                 // and any swoosh still playing are cut before the ambient loop begins.
                 this.leadEnemy.stop();
-                this.leadEnemy.active = false;
+                this.leadEnemy.enabled = false;
                 this.enemyOne.stop();
-                this.enemyOne.active = false;
+                this.enemyOne.enabled = false;
                 this.enemyTwo.stop();
-                this.enemyTwo.active = false;
+                this.enemyTwo.enabled = false;
                 this.enemyThree.stop();
-                this.enemyThree.active = false;
+                this.enemyThree.enabled = false;
                 this.enemyFour.stop();
-                this.enemyFour.active = false;
+                this.enemyFour.enabled = false;
                 this.state = 4;
-                this.dropPanel.active = true;
+                this.dropPanel.enabled = true;
                 this.dropPanel.start();
                 this.tensionSound.stop();
                 this.swooshSound.stop();
-                this.ambientLoop.play(1.0f, Game.getInstance().volume * 0.5f, true);
+                this.ambientLoop.play(1.0f, GameApp.getInstance().musicVolume * 0.5f, true);
             }
         }
 
@@ -296,13 +297,13 @@ public final class PlayScene extends BaseScreen {
         if (this.state == 4) {
             // From 720, the right edge of the clip area, the panel reaches 600 after 120 px, which
             // is 2.4 units of timeSince at 50. State 5 then moves it on to 200, another 8 units.
-            if (this.dropPanel.box.x > 600) {
-                this.dropPanel.box.x -= 50 * timeSince;
+            if (this.dropPanel.position.x > 600) {
+                this.dropPanel.position.x -= 50 * timeSince;
             } else {
-                this.heroSprite.active = true;
+                this.heroSprite.enabled = true;
                 this.heroSprite.start();
                 this.state = 5;
-                this.victorySound.play(1.0f, Game.getInstance().volume * 0.75f, false);
+                this.victorySound.play(1.0f, GameApp.getInstance().musicVolume * 0.75f, false);
             }
         }
 
@@ -313,8 +314,8 @@ public final class PlayScene extends BaseScreen {
             }
             // The panel keeps moving while the hero animates. When it reaches 200, the ambient
             // loop stops and the fade out begins.
-            if (this.dropPanel.box.x > 200) {
-                this.dropPanel.box.x -= 50 * timeSince;
+            if (this.dropPanel.position.x > 200) {
+                this.dropPanel.position.x -= 50 * timeSince;
             } else {
                 this.state = 6;
                 this.dropPanel.stop();
@@ -344,7 +345,7 @@ public final class PlayScene extends BaseScreen {
     }
 
     @Override
-    public final void drawWidgets(SpriteBatch batch) {
+    public final void drawWidgets(Renderer batch) {
         batch.setBlendMode(1);
 
         // Only states 0 and 6 tint the batch. States 1 to 5 keep fadeLevel at 1.
@@ -354,18 +355,18 @@ public final class PlayScene extends BaseScreen {
         // Clipping to the 640x400 play area hides sprites parked past its edges, such as the
         // enemies at negative x and the panel at x 720 (80 + 640).
         batch.setClip(80, 40, 640, 400);
-        batch.draw(this.mainSheet, 80, 40, 640, 400, 0, 0, 640, 400);
+        batch.drawTexture(this.mainSheet, 80, 40, 640, 400, 0, 0, 640, 400);
         super.drawWidgets(batch);
         // This is drawn after the widgets so it sits in front of them, still inside the clip.
-        batch.draw(this.mainSheet, 84, 342, 74, 94, 748, 252, 74, 94);
+        batch.drawTexture(this.mainSheet, 84, 342, 74, 94, 748, 252, 74, 94);
         batch.reset();
 
         // These are drawn after reset(), so the clip and the fade tint do not apply to the border
         // pieces.
-        batch.drawRegion(Game.getInstance().hudTexture, 1, 55, 29, 29, 422);
-        batch.drawRegion(Game.getInstance().hudTexture, 0, 84, 29, 632, 15);
-        batch.drawRegion(Game.getInstance().hudTexture, 2, 716, 29, 29, 422);
-        batch.drawRegion(Game.getInstance().hudTexture, 0, 84, 436, 632, 15);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 1, 55, 29, 29, 422);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 29, 632, 15);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 2, 716, 29, 29, 422);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 436, 632, 15);
     }
 
     @Override
@@ -378,25 +379,25 @@ public final class PlayScene extends BaseScreen {
         this.ambientLoop.stop();
         // Each sound is stopped before it is unloaded.
         this.introSound.stop();
-        SoundManager.getInstance().unload(this.introSound);
+        SoundManager.getInstance().release(this.introSound);
         this.tensionSound.stop();
-        SoundManager.getInstance().unload(this.tensionSound);
+        SoundManager.getInstance().release(this.tensionSound);
         this.swooshSound.stop();
-        SoundManager.getInstance().unload(this.swooshSound);
+        SoundManager.getInstance().release(this.swooshSound);
         this.victorySound.stop();
-        SoundManager.getInstance().unload(this.victorySound);
-        TextureManager.getInstance().unload(this.mainSheet);
-        TextureManager.getInstance().unload(this.coverSheet);
-        TextureManager.getInstance().unload(this.charSheet);
-        ScreenManager.getInstance().removeScreen(10);
+        SoundManager.getInstance().release(this.victorySound);
+        ResourceManager.getInstance().release(this.mainSheet);
+        ResourceManager.getInstance().release(this.coverSheet);
+        ResourceManager.getInstance().release(this.charSheet);
+        ScreenManager.getInstance().unload(10);
     }
 
     @Override
     public final void onHide() {
         this.ambientLoop.stop();
-        SoundManager.getInstance().unload(ambientLoop);
-        TextureManager.getInstance().unload(this.hudSheet);
-        Game.getInstance().setMode(1);
+        SoundManager.getInstance().release(ambientLoop);
+        ResourceManager.getInstance().release(this.hudSheet);
+        GameApp.getInstance().setScene(1);
         ScreenManager.getInstance().showScreen(3);
     }
 }

@@ -2,14 +2,14 @@ package net.synenor.bitsserf.scene;
 
 import net.synenor.bitsserf.GameApp;
 import net.synenor.engine.audio.Track;
-import net.synenor.engine.audio.WavEncoder;
+import net.synenor.engine.audio.SoundManager;
 import net.synenor.engine.core.ScreenManager;
-import net.synenor.engine.graphics.render.Batch;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.RectBox;
 import net.synenor.engine.graphics.render.Texture;
-import net.synenor.engine.graphics.render.TextureManager;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.ui.BaseScreen;
-import net.synenor.engine.ui.widget.Sprite;
+import net.synenor.engine.ui.widget.FrameWidget;
 import net.synenor.engine.util.Timer;
 
 /**
@@ -27,31 +27,31 @@ public final class PrologueScene extends BaseScreen {
     private final Track sfxTrack;
     private final Track chimeTrack;
     private final Texture backgroundTexture;
-    private final Sprite leftSprite, rightSprite, centerSprite, lowerSprite;
+    private final FrameWidget leftSprite, rightSprite, centerSprite, lowerSprite;
 
     public PrologueScene(int screenId) {
         super(screenId);
 
-        bgmTrack = GameApp.getInstance().loadTrack(15, false);
-        ambientTrack = GameApp.getInstance().loadTrack(18, true);
-        sfxTrack = GameApp.getInstance().loadTrack(5, true);
-        chimeTrack = GameApp.getInstance().loadTrack(17, true);
+        bgmTrack = GameApp.getInstance().loadSound(15, false);
+        ambientTrack = GameApp.getInstance().loadSound(18, true);
+        sfxTrack = GameApp.getInstance().loadSound(5, true);
+        chimeTrack = GameApp.getInstance().loadSound(17, true);
         backgroundTexture = GameApp.getInstance().loadTexture(10, 0, true);
 
         RectBox[] leftSpriteFrames = new RectBox[] {
                 new RectBox(640, 0, 212, 206), new RectBox(640, 206, 212, 206),
                 new RectBox(0, 400, 212, 206), new RectBox(0, 606, 212, 206)
         };
-        leftSprite = new Sprite(194, 292, 212, 206, backgroundTexture, leftSpriteFrames);
-        leftSprite.alpha = 125;
+        leftSprite = new FrameWidget(194, 292, 212, 206, backgroundTexture, leftSpriteFrames);
+        leftSprite.frameDelay = 125;
         addWidget(leftSprite);
 
         RectBox[] rightSpriteFrames = new RectBox[] {
                 new RectBox(852, 0, 162, 178), new RectBox(852, 178, 162, 178),
                 new RectBox(356, 808, 162, 178), new RectBox(568, 616, 162, 178)
         };
-        rightSprite = new Sprite(290, 116, 162, 178, backgroundTexture, rightSpriteFrames);
-        rightSprite.alpha = 125;
+        rightSprite = new FrameWidget(290, 116, 162, 178, backgroundTexture, rightSpriteFrames);
+        rightSprite.frameDelay = 125;
         addWidget(rightSprite);
 
         RectBox[] centerSpriteFrames = new RectBox[] {
@@ -60,10 +60,11 @@ public final class PrologueScene extends BaseScreen {
                 new RectBox(178, 812, 178, 204), new RectBox(390, 604, 178, 204),
                 new RectBox(568, 412, 178, 204), new RectBox(746, 412, 178, 204)
         };
-        centerSprite = new Sprite(228, 170, 178, 204, backgroundTexture, centerSpriteFrames);
-        centerSprite.alpha = 125;
+        centerSprite = new FrameWidget(228, 170, 178, 204, backgroundTexture, centerSpriteFrames);
+        centerSprite.frameDelay = 125;
+        centerSprite.setLooping(false);
         // Starts hidden; its animation is only started once the state 2 wait runs out.
-        centerSprite.setVisible(false);
+        centerSprite.enabled = false;
         addWidget(centerSprite);
 
         RectBox[] lowerSpriteFrames = new RectBox[] {
@@ -71,13 +72,13 @@ public final class PrologueScene extends BaseScreen {
                 new RectBox(730, 616, 80, 96), new RectBox(924, 452, 80, 96),
                 new RectBox(598, 794, 80, 96), new RectBox(518, 904, 80, 96)
         };
-        lowerSprite = new Sprite(644, 306, 80, 96, backgroundTexture, lowerSpriteFrames);
-        lowerSprite.alpha = 125;
+        lowerSprite = new FrameWidget(644, 306, 80, 96, backgroundTexture, lowerSpriteFrames);
+        lowerSprite.frameDelay = 125;
         addWidget(lowerSprite);
     }
 
     @Override
-    public final void show() {}
+    public final void show() { super.show(); }
 
     @Override
     public final void updateWidgets(float delta) {
@@ -101,15 +102,15 @@ public final class PrologueScene extends BaseScreen {
             // The sprite starts at x = 644 and moves 20 per unit of delta, so it reaches 370 after
             // 274 px, about 13.7 units. It only starts dropping once x is below 540, so over the
             // last 170 px it falls 4 × 8.5 = 34 px.
-            if (lowerSprite.rect.x > 370) {
-                lowerSprite.rect.x -= 20.0f * delta;
-                if (lowerSprite.rect.x < 540) {
-                    lowerSprite.rect.y -= 4.0f * delta;
+            if (lowerSprite.position.x > 370) {
+                lowerSprite.position.x -= 20.0f * delta;
+                if (lowerSprite.position.x < 540) {
+                    lowerSprite.position.y -= 4.0f * delta;
                 }
             }
             else {
                 lowerSprite.stop();
-                timer.start();
+                timer.reset();
                 state = 2;
                 bgmTrack.stop();
                 chimeTrack.play(1.0f, 0.5f * GameApp.getInstance().musicVolume, false);
@@ -118,6 +119,7 @@ public final class PrologueScene extends BaseScreen {
 
         // Waits until the timer started on entering state 2 reports more than 1250.
         if (state == 2 && timer.elapsed() > 1250L) {
+            centerSprite.enabled = true;
             centerSprite.start();
             state = 3;
             sfxTrack.play(1.0f, 0.5f * GameApp.getInstance().musicVolume, false);
@@ -132,9 +134,9 @@ public final class PrologueScene extends BaseScreen {
         if (state == 4) {
             // From about 370 down to 300 is 70 px, about 3.5 units of delta, which lowers y by 28
             // px on the way.
-            if (lowerSprite.rect.x > 300) {
-                lowerSprite.rect.x -= 20.0f * delta;
-                lowerSprite.rect.y -= 8.0f * delta;
+            if (lowerSprite.position.x > 300) {
+                lowerSprite.position.x -= 20.0f * delta;
+                lowerSprite.position.y -= 8.0f * delta;
             }
             else {
                 state = 5;
@@ -152,8 +154,8 @@ public final class PrologueScene extends BaseScreen {
                 fadeLevel = 0;
                 // The next scene is pushed before setScreen(13) selects it. State 6 matches no
                 // block, so this runs only once.
-                ScreenManager.getInstance().push(new EpilogueScene(13));
-                ScreenManager.getInstance().setScreen(13);
+                ScreenManager.getInstance().addScreen(new EpilogueScene(13));
+                ScreenManager.getInstance().showScreen(13);
                 state = 6;
             }
         }
@@ -162,7 +164,7 @@ public final class PrologueScene extends BaseScreen {
     }
 
     @Override
-    public final void drawWidgets(Batch batch) {
+    public final void drawWidgets(Renderer batch) {
         batch.setBlendMode(1);
 
         // Brightness follows fadeLevel only while fading in or out. At 1.5 per unit of delta, a
@@ -174,17 +176,17 @@ public final class PrologueScene extends BaseScreen {
         // The clip and the background share the 640x400 view at (80, 40), so sprites moving past
         // its edge are cut off.
         batch.setClip(80, 40, 640, 400);
-        batch.draw(backgroundTexture, 80, 40, 640, 400, 0, 0, 640, 400);
+        batch.drawTexture(backgroundTexture, 80, 40, 640, 400, 0, 0, 640, 400);
 
         super.drawWidgets(batch);
 
-        batch.end();
+        batch.reset();
 
         // The border pieces are drawn after end(), around the 640x400 view.
-        batch.drawFrame(GameApp.getInstance().uiSheet, 1, 55, 29, 29, 422);
-        batch.drawFrame(GameApp.getInstance().uiSheet, 0, 84, 29, 632, 15);
-        batch.drawFrame(GameApp.getInstance().uiSheet, 2, 716, 29, 29, 422);
-        batch.drawFrame(GameApp.getInstance().uiSheet, 0, 84, 436, 632, 15);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 1, 55, 29, 29, 422);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 29, 632, 15);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 2, 716, 29, 29, 422);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 436, 632, 15);
     }
 
     @Override
@@ -195,15 +197,15 @@ public final class PrologueScene extends BaseScreen {
 
         bgmTrack.stop();
         ambientTrack.stop();
-        WavEncoder.getInstance().unregister(ambientTrack);
+        SoundManager.getInstance().release(ambientTrack);
         chimeTrack.stop();
-        WavEncoder.getInstance().unregister(chimeTrack);
+        SoundManager.getInstance().release(chimeTrack);
         sfxTrack.stop();
-        WavEncoder.getInstance().unregister(sfxTrack);
+        SoundManager.getInstance().release(sfxTrack);
 
-        TextureManager.getInstance().release(backgroundTexture);
+        ResourceManager.getInstance().release(backgroundTexture);
 
-        ScreenManager.getInstance().remove(12);
+        ScreenManager.getInstance().unload(12);
     }
 
     @Override
@@ -211,10 +213,10 @@ public final class PrologueScene extends BaseScreen {
         // bgmTrack is stopped and unregistered here, while hide() unregisters the other three
         // tracks.
         bgmTrack.stop();
-        WavEncoder.getInstance().unregister(bgmTrack);
+        SoundManager.getInstance().release(bgmTrack);
 
-        GameApp.getInstance().switchScene(1);
+        GameApp.getInstance().setScene(1);
 
-        ScreenManager.getInstance().setScreen(3);
+        ScreenManager.getInstance().showScreen(3);
     }
 }

@@ -1,10 +1,10 @@
 package net.synenor.bitsserf.scene;
 
 import net.synenor.ui.BaseScreen;
-import net.synenor.framework.core.Engine;
-import net.synenor.framework.util.Timer;
+import net.synenor.engine.core.ScreenManager;
+import net.synenor.engine.util.Timer;
 import net.synenor.bitsserf.GameApp;
-import net.synenor.framework.graphics.render.Renderer;
+import net.synenor.engine.graphics.render.Renderer;
 
 /**
  * Splash screen: fades in, holds, fades out, then switches to screen 3.
@@ -22,7 +22,7 @@ public final class SplashScene extends BaseScreen {
     }
 
     @Override
-    public final void show() {}
+    public final void show() { super.show(); }
 
     @Override
     public final void updateWidgets(final float delta) {
@@ -32,7 +32,7 @@ public final class SplashScene extends BaseScreen {
             }
             else {
                 fade = 1.0f;
-                timer.start();
+                timer.reset();
                 state = 1;
             }
         }
@@ -51,7 +51,7 @@ public final class SplashScene extends BaseScreen {
             }
             else {
                 fade = 0.0f;
-                Engine.get().switchTo(3);
+                ScreenManager.getInstance().showScreen(3);
                 // Moving to state 3 stops switchTo from being called again on later frames while
                 // fade stays at 0.
                 state = 3;
@@ -63,22 +63,22 @@ public final class SplashScene extends BaseScreen {
 
     @Override
     public final void drawWidgets(final Renderer renderer) {
-        renderer.setMode(1);
+        renderer.setBlendMode(1);
 
         if (state == 0 || state == 2) renderer.setColor(fade, fade, fade, 1.0f);
 
         renderer.setClip(80.0f, 40.0f, 640.0f, 400.0f);
-            renderer.drawTexture(GameApp.get().splashTexture, 131.0f, 167.0f, 512.0f, 146.0f, 0.0f, 0.0f, 512.0f, 146.0f);
+            renderer.drawTexture(GameApp.getInstance().titleTexture, 131.0f, 167.0f, 512.0f, 146.0f, 0.0f, 0.0f, 512.0f, 146.0f);
 
         super.drawWidgets(renderer);
 
         // Flushing first puts the borders on top of the splash image.
-        renderer.flush();
+        renderer.reset();
 
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 1, 55.0f, 29.0f, 29.0f, 422.0f); // left border
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 0, 84.0f, 29.0f, 632.0f, 15.0f); // top border
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 2, 716.0f, 29.0f, 29.0f, 422.0f); // right border
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 0, 84.0f, 436.0f, 632.0f, 15.0f); // bottom border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 1, 55.0f, 29.0f, 29.0f, 422.0f); // left border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 0, 84.0f, 29.0f, 632.0f, 15.0f); // top border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 2, 716.0f, 29.0f, 29.0f, 422.0f); // right border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 0, 84.0f, 436.0f, 632.0f, 15.0f); // bottom border
     }
 
     @Override
@@ -86,15 +86,15 @@ public final class SplashScene extends BaseScreen {
         super.hide();
 
         clearWidgets();
-        Engine.get().releaseScreen(14);
+        ScreenManager.getInstance().unload(14);
 
-        GameApp.get().setScene(1);
+        GameApp.getInstance().setScene(1);
     }
 
     @Override
     public final void onHide() {
-        GameApp.get().setScene(1);
-        Engine.get().switchTo(3);
+        GameApp.getInstance().setScene(1);
+        ScreenManager.getInstance().showScreen(3);
     }
 
 }

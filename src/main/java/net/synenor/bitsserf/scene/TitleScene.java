@@ -1,13 +1,13 @@
 package net.synenor.bitsserf.scene;
 
-import net.synenor.engine.graphics.gl.Graphics;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.graphics.gl.Texture;
-import net.synenor.engine.graphics.gl.TextureManager;
-import net.synenor.engine.audio.Audio;
-import net.synenor.engine.audio.AudioManager;
+import net.synenor.engine.graphics.render.Texture;
+import net.synenor.engine.graphics.render.ResourceManager;
+import net.synenor.engine.audio.Track;
+import net.synenor.engine.audio.SoundManager;
 import net.synenor.engine.util.Timer;
-import net.synenor.engine.core.SceneManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.ui.BaseScreen;
 import net.synenor.engine.ui.widget.FrameWidget;
@@ -60,9 +60,9 @@ public final class TitleScene extends BaseScreen {
     /**
      * Custom music
      */
-    private final Audio titleMusic = GameApp.getInstance().loadSound(0, true);
-    private final Audio windSound  = GameApp.getInstance().loadSound(15, true);
-    private final Audio chimeSound = GameApp.getInstance().loadSound(18, true);
+    private final Track titleMusic = GameApp.getInstance().loadSound(0, true);
+    private final Track windSound  = GameApp.getInstance().loadSound(15, true);
+    private final Track chimeSound = GameApp.getInstance().loadSound(18, true);
 
     // Textures
     private final Texture backdropTexture = GameApp.getInstance().loadTexture(0, 0, true);
@@ -100,7 +100,7 @@ public final class TitleScene extends BaseScreen {
         // them up 480, to 274, 302 and 204.
         backdrop = new FrameWidget(84.0f, 754.0f, 328.0f, 120.0f, menuTexture, texRegion);
         backdrop.start();
-        add(backdrop);
+        addWidget(backdrop);
 
         //-------------------------//
         // Create main menu actor
@@ -114,7 +114,7 @@ public final class TitleScene extends BaseScreen {
         startButton = new FrameWidget(120.0f, 782.0f, 48.0f, 48.0f, backdropTexture, texRegion3);
         startButton.frameDelay = 125;
         startButton.setLooping(false);
-        add(startButton);
+        addWidget(startButton);
 
         RectBox[] texRegion4 = {
             new RectBox(640.0f,   0.0f, 160.0f, 164.0f),
@@ -127,7 +127,7 @@ public final class TitleScene extends BaseScreen {
         figure = new FrameWidget(354.0f, 684.0f, 160.0f, 164.0f, backdropTexture, texRegion4);
         figure.frameDelay = 125;
         figure.start();
-        add(figure);
+        addWidget(figure);
 
         // main menu
         RectBox[] nodeRegion = {
@@ -142,8 +142,8 @@ public final class TitleScene extends BaseScreen {
         // menuLabel and optionsBox start inactive; the step sequence enables them.
         menuLabel = new FrameWidget(370.0f, 418.0f, 112.0f, 44.0f, backdropTexture, nodeRegion);
         menuLabel.setLooping(false);
-        menuLabel.active = false;
-        add(menuLabel);
+        menuLabel.enabled = false;
+        addWidget(menuLabel);
 
         // top menu button animation
         RectBox[] iconRegion = {
@@ -170,8 +170,8 @@ public final class TitleScene extends BaseScreen {
         };
         optionsBox = new FrameWidget(299.0f, 402.0f, 64.0f, 66.0f, backdropTexture, iconRegion);
         optionsBox.setLooping(false);
-        optionsBox.active = false;
-        add(optionsBox);
+        optionsBox.enabled = false;
+        addWidget(optionsBox);
 
         // The 750 ms wait in state -1 is counted from this reset in the constructor, not from
         // show().
@@ -183,7 +183,7 @@ public final class TitleScene extends BaseScreen {
     //===================================================================
 
     @Override
-    public final void show() {}
+    public final void show() { super.show(); }
 
     /** Frees the scene's widgets, sounds and textures */
     @Override
@@ -200,23 +200,23 @@ public final class TitleScene extends BaseScreen {
         titleMusic.stop();
         windSound.stop();
         chimeSound.stop();
-        AudioManager.getInstance().release(chimeSound);
+        SoundManager.getInstance().release(chimeSound);
 
-        TextureManager.getInstance().release(backdropTexture);
-        TextureManager.getInstance().release(menuTexture);
+        ResourceManager.getInstance().release(backdropTexture);
+        ResourceManager.getInstance().release(menuTexture);
 
-        SceneManager.getInstance().removeScene(8);
+        ScreenManager.getInstance().unload(8);
     }
 
     /** Frees the music and wind sound and switches to scene 3 */
     @Override
     public final void onHide() {
         titleMusic.stop();
-        AudioManager.getInstance().release(titleMusic);
+        SoundManager.getInstance().release(titleMusic);
         windSound.stop();
-        AudioManager.getInstance().release(windSound);
-        GameApp.getInstance().setState(1);
-        SceneManager.getInstance().showScene(3);
+        SoundManager.getInstance().release(windSound);
+        GameApp.getInstance().setScene(1);
+        ScreenManager.getInstance().showScreen(3);
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class TitleScene extends BaseScreen {
         //-------------------------//
         if (state == -1) {
             // initial delay for the fade in animation
-            if (timer.getElapsedMillis() > 750) {
+            if (timer.elapsed() > 750) {
                 state = 0;
             }
         }
@@ -238,9 +238,9 @@ public final class TitleScene extends BaseScreen {
                 fadeAlpha += delta * 1.5f;
             } else {
                 // start scene music streaming
-                titleMusic.setVolume(1.0f, GameApp.getInstance().volume * 0.30f, true);
-                windSound.setVolume(1.0f, GameApp.getInstance().volume * 0.50f, true);
-                chimeSound.setVolume(1.0f, GameApp.getInstance().volume * 0.50f, true);
+                titleMusic.play(1.0f, GameApp.getInstance().musicVolume * 0.30f, true);
+                windSound.play(1.0f, GameApp.getInstance().musicVolume * 0.50f, true);
+                chimeSound.play(1.0f, GameApp.getInstance().musicVolume * 0.50f, true);
 
                 // clamp transparency level, switch to fade out state later
                 fadeAlpha = 1.0f;
@@ -267,18 +267,18 @@ public final class TitleScene extends BaseScreen {
                 } else {
                     step = 0;
                     menuLabel.stop();
-                    menuLabel.active = false;
+                    menuLabel.enabled = false;
                 }
             }
 
             // activate main menu animation
             if (step == 4 && optionsBox.isFinished()) {
                 optionsBox.stop();
-                optionsBox.active = false;
+                optionsBox.enabled = false;
 
                 menuLabel.position.angle = 235.0f;
                 menuLabel.position.y = 428.0f;
-                menuLabel.active = true;
+                menuLabel.enabled = true;
                 step = 5;
 
                 menuLabel.start();
@@ -295,11 +295,11 @@ public final class TitleScene extends BaseScreen {
             // activate options box widget
             if (step == 2 && menuLabel.isFinished()) {
                 menuLabel.stop();
-                menuLabel.active = false;
+                menuLabel.enabled = false;
                 step = 3;
 
                 optionsBox.start();
-                optionsBox.active = true;
+                optionsBox.enabled = true;
             }
             // The second menuLabel pass restarts at a new angle and y once the first pass has
             // finished.
@@ -346,7 +346,7 @@ public final class TitleScene extends BaseScreen {
 
                     // start the menu label sequence
                     step = 1;
-                    menuLabel.active = true;
+                    menuLabel.enabled = true;
 
                     menuLabel.start();
                 }
@@ -386,10 +386,10 @@ public final class TitleScene extends BaseScreen {
                 fadeAlpha = 0.0f;
 
                 // switch to the intro scene
-                SceneManager.getInstance().addScene(new IntroScene(9));
+                ScreenManager.getInstance().addScreen(new IntroScene(9));
                 // IntroScene 9 is added and shown only once, because state 7 keeps this block from
                 // running again. IntroScene.hide() later removes scene 9.
-                SceneManager.getInstance().showScene(9);
+                ScreenManager.getInstance().showScreen(9);
                 state = 7;
             }
         }
@@ -398,7 +398,7 @@ public final class TitleScene extends BaseScreen {
     }
 
     @Override
-    public final void drawWidgets(final Graphics g) {
+    public final void drawWidgets(final Renderer g) {
         g.setBlendMode(1);
 
         // fade in, fade out effects
@@ -444,9 +444,9 @@ public final class TitleScene extends BaseScreen {
         g.reset();
 
         // border frames
-        g.drawSprite(GameApp.getInstance().hudSheet, 1,  55.0f,  0.0f);
-        g.drawSpriteScaled(GameApp.getInstance().hudSheet, 0,  84.0f,  0.0f, 632.0f,  15.0f);
-        g.drawSprite(GameApp.getInstance().hudSheet, 2, 716.0f,  0.0f);
-        g.drawSpriteScaled(GameApp.getInstance().hudSheet, 0,  84.0f, 465.0f, 632.0f,  15.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 1,  55.0f,  0.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 0,  84.0f,  0.0f, 632.0f,  15.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 2, 716.0f,  0.0f);
+        g.drawRegion(GameApp.getInstance().uiTexture, 0,  84.0f, 465.0f, 632.0f,  15.0f);
     }
 }

@@ -1,15 +1,15 @@
 package net.synenor.bitsserf.scene;
 
 import net.synenor.ui.BaseScreen;
-import net.synenor.framework.audio.AudioTrack;
-import net.synenor.framework.audio.WavEncoder;
-import net.synenor.framework.core.Engine;
+import net.synenor.engine.audio.Track;
+import net.synenor.engine.audio.SoundManager;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.framework.graphics.render.Renderer;
-import net.synenor.framework.graphics.render.Texture;
-import net.synenor.framework.graphics.render.TextureCache;
-import net.synenor.framework.ui.widget.SpriteWidget;
+import net.synenor.engine.graphics.render.Renderer;
+import net.synenor.engine.graphics.render.Texture;
+import net.synenor.engine.graphics.render.ResourceManager;
+import net.synenor.engine.ui.widget.FrameWidget;
 
 /**
  * Title screen: fades in, flips the book pages while the cover slides up, fades out once the cover
@@ -27,16 +27,16 @@ public final class TitleScene2 extends BaseScreen {
     // makes the page sound play once per flip of the right page
     private int pageSoundState = 0;
 
-    private final AudioTrack music = GameApp.get().loadTrack(15, false);
-    private final AudioTrack pageSound = GameApp.get().loadTrack(20, true);
-    private final AudioTrack loopSound = GameApp.get().loadTrack(13, true);
+    private final Track music = GameApp.getInstance().loadSound(15, false);
+    private final Track pageSound = GameApp.getInstance().loadSound(20, true);
+    private final Track loopSound = GameApp.getInstance().loadSound(13, true);
 
-    private final Texture bookTexture = GameApp.get().loadTexture(7, 0, true);
-    private final Texture rightPageTexture = GameApp.get().loadTexture(8, 0, true);
-    private final Texture coverTexture = GameApp.get().loadTexture(9, 0, true);
-    private final SpriteWidget coverSprite;
-    private final SpriteWidget leftPageSprite;
-    private final SpriteWidget rightPageSprite;
+    private final Texture bookTexture = GameApp.getInstance().loadTexture(7, 0, true);
+    private final Texture rightPageTexture = GameApp.getInstance().loadTexture(8, 0, true);
+    private final Texture coverTexture = GameApp.getInstance().loadTexture(9, 0, true);
+    private final FrameWidget coverSprite;
+    private final FrameWidget leftPageSprite;
+    private final FrameWidget rightPageSprite;
 
     public TitleScene2(int id) {
         super(id);
@@ -52,8 +52,8 @@ public final class TitleScene2 extends BaseScreen {
 
         // The cover is never passed to addWidget, so it is updated and drawn by hand. This lets it
         // be drawn between the two book layers.
-        coverSprite = new SpriteWidget(300.0f, 70.0f, 300.0f, 380.0f, coverTexture, frames);
-        coverSprite.layer = 110;
+        coverSprite = new FrameWidget(300.0f, 70.0f, 300.0f, 380.0f, coverTexture, frames);
+        coverSprite.frameDelay = 110;
 
         final RectBox[] leftFrames = new RectBox[] {
             new RectBox(640.0f, 0.0f, 236.0f, 304.0f),
@@ -66,8 +66,8 @@ public final class TitleScene2 extends BaseScreen {
             new RectBox(472.0f, 704.0f, 236.0f, 304.0f)
         };
 
-        leftPageSprite = new SpriteWidget(80.0f, 131.0f, 236.0f, 304.0f, bookTexture, leftFrames);
-        leftPageSprite.layer = 75;
+        leftPageSprite = new FrameWidget(80.0f, 131.0f, 236.0f, 304.0f, bookTexture, leftFrames);
+        leftPageSprite.frameDelay = 75;
         addWidget(leftPageSprite);
 
         final RectBox[] rightFrames = new RectBox[] {
@@ -79,13 +79,13 @@ public final class TitleScene2 extends BaseScreen {
             new RectBox(588.0f, 390.0f, 294.0f, 390.0f)
         };
 
-        rightPageSprite = new SpriteWidget(428.0f, 4.0f, 294.0f, 390.0f, rightPageTexture, rightFrames);
-        rightPageSprite.layer = 125;
+        rightPageSprite = new FrameWidget(428.0f, 4.0f, 294.0f, 390.0f, rightPageTexture, rightFrames);
+        rightPageSprite.frameDelay = 125;
         addWidget(rightPageSprite);
     }
 
     @Override
-    public final void show() {}
+    public final void show() { super.show(); }
 
     @Override
     public final void updateWidgets(final float delta) {
@@ -97,12 +97,12 @@ public final class TitleScene2 extends BaseScreen {
                 fade = 1.0f;
                 state = 1;
 
-                rightPageSprite.reveal();
-                leftPageSprite.reveal();
-                coverSprite.reveal();
+                rightPageSprite.start();
+                leftPageSprite.start();
+                coverSprite.start();
 
-                music.play(1.0f, GameApp.get().volume * 0.4f, true);
-                loopSound.play(1.0f, GameApp.get().volume * 0.75f, true);
+                music.play(1.0f, GameApp.getInstance().musicVolume * 0.4f, true);
+                loopSound.play(1.0f, GameApp.getInstance().musicVolume * 0.75f, true);
             }
         }
 
@@ -110,7 +110,7 @@ public final class TitleScene2 extends BaseScreen {
             // Frame 3 lasts several updates, so the sound plays once and is re-armed only at frame
             // 5. That gives one sound per page flip.
             if (rightPageSprite.frame == 3 && pageSoundState == 0) {
-                pageSound.play(1.0f, GameApp.get().volume * 0.5f, false);
+                pageSound.play(1.0f, GameApp.getInstance().musicVolume * 0.5f, false);
                 pageSoundState = 1;
             }
 
@@ -120,14 +120,14 @@ public final class TitleScene2 extends BaseScreen {
 
             // At 30 per unit of delta, moving 100 takes about 3.3 units, which sets how long the
             // animation runs.
-            if (coverSprite.motion.y > -100.0f) {
-                coverSprite.motion.y -= 30.0f * delta;
+            if (coverSprite.position.y > -100.0f) {
+                coverSprite.position.y -= 30.0f * delta;
             }
             else {
                 state = 2;
-                leftPageSprite.conceal();
-                rightPageSprite.conceal();
-                coverSprite.conceal();
+                leftPageSprite.stop();
+                rightPageSprite.stop();
+                coverSprite.stop();
                 // Audio stops as the fade-out begins, so the fade is silent.
                 music.stop();
                 loopSound.stop();
@@ -142,21 +142,21 @@ public final class TitleScene2 extends BaseScreen {
                 fade = 0.0f;
                 // The screen is registered before switchTo looks up id 12. State 3 stops this
                 // branch from building a new PrologueScene every frame once fade stays at 0.
-                Engine.get().setScreen(new PrologueScene(12));
-                Engine.get().switchTo(12);
+                ScreenManager.getInstance().addScreen(new PrologueScene(12));
+                ScreenManager.getInstance().showScreen(12);
                 state = 3;
             }
         }
 
         // Needed because the cover is not in the widget list that super.updateWidgets handles.
-        coverSprite.update();
+        coverSprite.update(delta);
 
         super.updateWidgets(delta);
     }
 
     @Override
     public final void drawWidgets(final Renderer renderer) {
-        renderer.setMode(1);
+        renderer.setBlendMode(1);
 
         if (state == 0 || state == 2) renderer.setColor(fade, fade, fade, 1.0f);
 
@@ -165,7 +165,7 @@ public final class TitleScene2 extends BaseScreen {
             // image. It therefore sits over the piece but under the book.
             renderer.drawTexture(bookTexture, 164.0f, 144.0f, 80.0f, 84.0f, 876.0f, 84.0f, 80.0f, 84.0f);
 
-            renderer.drawWidget(coverSprite);
+            coverSprite.draw(renderer);
 
             renderer.drawTexture(bookTexture, 80.0f, 40.0f, 640.0f, 400.0f, 0.0f, 0.0f, 640.0f, 400.0f);
 
@@ -173,12 +173,12 @@ public final class TitleScene2 extends BaseScreen {
         super.drawWidgets(renderer);
 
         // Flushing first puts the borders on top of everything drawn for the scene.
-        renderer.flush();
+        renderer.reset();
 
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 1, 55.0f, 29.0f, 29.0f, 422.0f); // left border
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 0, 84.0f, 29.0f, 632.0f, 15.0f); // top border
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 2, 716.0f, 29.0f, 29.0f, 422.0f); // right border
-        renderer.drawTextureFrame(GameApp.get().uiSheet, 0, 84.0f, 436.0f, 632.0f, 15.0f); // bottom border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 1, 55.0f, 29.0f, 29.0f, 422.0f); // left border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 0, 84.0f, 29.0f, 632.0f, 15.0f); // top border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 2, 716.0f, 29.0f, 29.0f, 422.0f); // right border
+        renderer.drawRegion(GameApp.getInstance().uiTexture, 0, 84.0f, 436.0f, 632.0f, 15.0f); // bottom border
     }
 
     @Override
@@ -189,25 +189,25 @@ public final class TitleScene2 extends BaseScreen {
 
         music.stop();
         pageSound.stop();
-        WavEncoder.get().release(pageSound);
+        SoundManager.getInstance().release(pageSound);
         loopSound.stop();
-        WavEncoder.get().release(loopSound);
+        SoundManager.getInstance().release(loopSound);
 
-        TextureCache.get().release(bookTexture);
-        TextureCache.get().release(rightPageTexture);
-        TextureCache.get().release(coverTexture);
+        ResourceManager.getInstance().release(bookTexture);
+        ResourceManager.getInstance().release(rightPageTexture);
+        ResourceManager.getInstance().release(coverTexture);
 
-        Engine.get().releaseScreen(11);
+        ScreenManager.getInstance().unload(11);
     }
 
     @Override
     public final void onHide() {
         music.stop();
         loopSound.stop();
-        WavEncoder.get().release(music);
+        SoundManager.getInstance().release(music);
 
-        GameApp.get().setScene(1);
-        Engine.get().switchTo(3);
+        GameApp.getInstance().setScene(1);
+        ScreenManager.getInstance().showScreen(3);
     }
 
 }

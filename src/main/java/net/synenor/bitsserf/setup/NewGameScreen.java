@@ -4,10 +4,10 @@ import net.synenor.engine.core.ScreenManager;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.event.SceneChangeEvent;
-import net.synenor.engine.graphics.font.Batch;
+import net.synenor.bitsserf.game.SceneChangeEvent;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.graphics.font.TextureCache;
+import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.ui.BaseScreen;
 import net.synenor.ui.widget.ButtonWidget;
 import net.synenor.ui.widget.ImageSheetWidget;
@@ -170,8 +170,8 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
         startRequested = false;
 
         // Every load here is paired with a release in hide().
-        rateIcons.setSheet(GameApp.getInstance().loadSheet(17, 0, true));
-        playerSprite.setSheet(GameApp.getInstance().loadSheet(12, 0, true));
+        rateIcons.setSheet(GameApp.getInstance().loadTexture(17, 0, true));
+        playerSprite.setSheet(GameApp.getInstance().loadTexture(12, 0, true));
 
         // Show a description of the selected player.
         playerChooser.descriptionPanel.setText(descriptions[selectedIndex]);
@@ -183,44 +183,44 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
     }
 
     @Override
-    public final void drawWidgets(Batch batch)
+    public final void drawWidgets(Renderer batch)
     {
         batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         batch.drawTexture(GameApp.getInstance().backgroundTexture, 32.0f, 16.0f, 736.0f, 448.0f);
         // Frame 0 is the 160x160 backdrop drawn behind each of the four player slots.
-        batch.drawSheetFrame(rateIcons, 0, 75.0f, 220.0f);
-        batch.drawSheetFrame(rateIcons, 0, 240.0f, 220.0f);
-        batch.drawSheetFrame(rateIcons, 0, 405.0f, 220.0f);
-        batch.drawSheetFrame(rateIcons, 0, 570.0f, 220.0f);
+        batch.drawRegion(rateIcons, 0, 75.0f, 220.0f);
+        batch.drawRegion(rateIcons, 0, 240.0f, 220.0f);
+        batch.drawRegion(rateIcons, 0, 405.0f, 220.0f);
+        batch.drawRegion(rateIcons, 0, 570.0f, 220.0f);
 
         // Drawn at playerSlot's position, and it shows the committed chosenIndex, not the browsed
         // one.
-        batch.drawSheetFrame(playerSprite, chosenIndex, 91.0f, 236.0f);
+        batch.drawRegion(playerSprite, chosenIndex, 91.0f, 236.0f);
         
-        batch.setRgb(111, 111, 255);
+        batch.setColor(111, 111, 255);
         // A negative height grows the bar upward from y=356; a stockRate of 0.25 draws 20 px. The
         // bar colours match the StatsPanel slider colours.
         batch.fillRect(179.0f, 356.0f, 8.0f, -80.0f * stockRate);
-        batch.setRgb(66, 111, 0);
+        batch.setColor(66, 111, 0);
         // This matches the hidden intelligence slider, which is fixed at 1.0, so the bar is always
         // full height.
         batch.fillRect(191.0f, 356.0f, 8.0f, -80.0f);
-        batch.setRgb(170,38,38);
+        batch.setColor(170,38,38);
         batch.fillRect(203.0f, 356.0f, 8.0f, -80.0f * growthRate);
         
         batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        batch.drawFrame(GameApp.getInstance().borderTexture, 1,   0.0f,   0.0f);
-        batch.drawFrame(GameApp.getInstance().borderTexture, 0,  32.0f,   0.0f);
-        batch.drawFrame(GameApp.getInstance().borderTexture, 2, 768.0f,   0.0f);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 1,   0.0f,   0.0f);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0,  32.0f,   0.0f);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 2, 768.0f,   0.0f);
 
-        batch.drawFrame(GameApp.getInstance().borderTexture, 0,  32.0f, 464.0f);
+        batch.drawRegion(GameApp.getInstance().uiTexture, 0,  32.0f, 464.0f);
 
         // Widgets draw last, so they sit above the background, the bars and the border.
         super.drawWidgets(batch);
     }
     
     @Override
-    public final boolean onSlider(int id, float value)
+    public final boolean onValueChanged(int id, float value)
     {
         boolean consumed = true;
         // 1 is stock and 3 is growth. The intelligence slider (id 2) is left unconsumed.
@@ -235,12 +235,12 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
     }
 
 	@Override
-    public final boolean onButtonClick(int id, ButtonWidget button)
+    public final boolean onButtonPressed(int id, ButtonWidget button)
     {
 		boolean consumed = true;
         if (id == 1) { // back
         	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
-    		ScreenManager.getInstance().switchTo(3);
+    		ScreenManager.getInstance().showScreen(3);
 
         } else if (id == 2) { // open the player chooser
         	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
@@ -250,7 +250,7 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
             playerSprite.frameIndex = selectedIndex;
 
             playerChooser.descriptionPanel.setText(descriptions[selectedIndex]);
-            playerChooser.show();
+            playerChooser.onShow();
 
         } else if (id == 10) { // open the stats panel
         	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
@@ -259,7 +259,7 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
             statsPanel.stockSlider.setValue(stockRate);
             statsPanel.growthSlider.setValue(growthRate);
 
-            statsPanel.show();
+            statsPanel.onShow();
             
         } else if (id == 9) { // stats panel OK
             GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
@@ -302,8 +302,8 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
 
             // Set before switchTo so that hide() sees it when leaving for the game.
             startRequested = true;
-    		ScreenManager.getInstance().post(new SceneChangeEvent(15));
-    		ScreenManager.getInstance().switchTo(15);
+    		ScreenManager.getInstance().addScreen(new SceneChangeEvent(15));
+    		ScreenManager.getInstance().showScreen(15);
 
         } else {
             consumed = false;
@@ -316,8 +316,8 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
 	public final void hide()
 	{
 		super.hide();
-        TextureCache.getInstance().release(rateIcons.sheet);
-        TextureCache.getInstance().release(playerSprite.sheet);
+        ResourceManager.getInstance().release(rateIcons.sheet);
+        ResourceManager.getInstance().release(playerSprite.sheet);
 
         if (startRequested) {
 	        // Runs only when a game starts. Leaving by back keeps screens 2 to 6 loaded.
@@ -336,12 +336,12 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
 
         // Back closes the open panel first, chooser before stats panel. Only with no panel open
         // does it leave the screen. Closing the chooser this way discards the browsed selection.
-        if (playerChooser.open) {
+        if (playerChooser.shown) {
             playerChooser.hide();
-        } else if (statsPanel.open) {
+        } else if (statsPanel.shown) {
             statsPanel.hide();
         } else {
-    		ScreenManager.getInstance().switchTo(3);
+    		ScreenManager.getInstance().showScreen(3);
         }
 	}
 

@@ -3,15 +3,15 @@ package net.synenor.bitsserf.setup;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.ui.Panel;
+import net.synenor.bitsserf.ui.ShadedPanel;
 import net.synenor.ui.widget.ButtonWidget;
-import net.synenor.engine.ui.widget.PanelWidget;
+import net.synenor.engine.ui.widget.TextBox;
 
 /**
  * Player picker panel shown over NewGameScreen. Its button ids 6 (OK), 7 (previous) and 8 (next)
  * go to the same handler as the screen's own buttons, so they must not reuse any other id there.
  */
-public final class PlayerChooser extends Panel {
+public final class PlayerChooser extends ShadedPanel {
 
     public final ButtonWidget okButton;
     public final ButtonWidget leftArrowButton;
@@ -19,7 +19,7 @@ public final class PlayerChooser extends Panel {
     /**
      * NewGameScreen fills this panel from its descriptions array, indexed by the browsed player.
      */
-    public final PanelWidget descriptionPanel;
+    public final TextBox descriptionPanel;
 
     public PlayerChooser(NewGameScreen listener, float x, float y, float w, float h) {
         super(listener, x, y, w, h);
@@ -48,10 +48,10 @@ public final class PlayerChooser extends Panel {
         rightArrowButton.texture = GameApp.getInstance().buttonTexture;
         addWidget(rightArrowButton);
 
-        descriptionPanel = new PanelWidget(225, 115, 445, 205);
+        descriptionPanel = new TextBox(225, 115, 445, 205);
         // The alpha is zero, so the fill is fully transparent.
         descriptionPanel.setColor(0.0f, 0.0f, 0.0f, 0.0f);
-        descriptionPanel.borderWidth = 3f;
+        descriptionPanel.cornerRadius = 3f;
         descriptionPanel.font = GameApp.getInstance().font;
         addWidget(descriptionPanel);
     }

@@ -3,9 +3,9 @@ package net.synenor.bitsserf.setup;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.ui.Panel;
+import net.synenor.bitsserf.ui.ShadedPanel;
 import net.synenor.ui.widget.ButtonWidget;
-import net.synenor.engine.ui.widget.LabelWidget;
+import net.synenor.engine.ui.widget.TextBox;
 import net.synenor.engine.ui.widget.SliderWidget;
 
 /**
@@ -13,15 +13,15 @@ import net.synenor.engine.ui.widget.SliderWidget;
  * onSlider and closes it on OK (id 9). The values are copied in by NewGameScreen before the panel
  * is shown.
  */
-public final class StatsPanel extends Panel {
+public final class StatsPanel extends ShadedPanel {
 
     private final ButtonWidget okButton;
     public final SliderWidget stockSlider;
     public final SliderWidget growthSlider;
     private final SliderWidget intelligenceSlider;
-    private final LabelWidget stockLabel;
-    public final LabelWidget growthLabel;
-    private final LabelWidget intelligenceLabel;
+    private final TextBox stockLabel;
+    public final TextBox growthLabel;
+    private final TextBox intelligenceLabel;
 
     public StatsPanel(NewGameScreen listener, float x, float y, float w, float h) {
         super(listener, x, y, w, h);
@@ -36,7 +36,7 @@ public final class StatsPanel extends Panel {
         okButton.texture = GameApp.getInstance().buttonTexture;
         addWidget(okButton);
 
-        stockLabel = new LabelWidget(100, 80, BitsSerf.context.getString(R.string.stock_rate) + ":", null);
+        stockLabel = new TextBox(100, 80, BitsSerf.context.getString(R.string.stock_rate) + ":", null);
         stockLabel.font = GameApp.getInstance().font;
         addWidget(stockLabel);
         stockSlider = new SliderWidget(1, 100f, 110, 600, 40);
@@ -46,7 +46,7 @@ public final class StatsPanel extends Panel {
         stockSlider.setListener(listener);
         addWidget(stockSlider);
 
-        intelligenceLabel = new LabelWidget(100, 170, BitsSerf.context.getString(R.string.intelligence_rate) + ":", null);
+        intelligenceLabel = new TextBox(100, 170, BitsSerf.context.getString(R.string.intelligence_rate) + ":", null);
         intelligenceLabel.font = GameApp.getInstance().font;
         addWidget(intelligenceLabel);
         // Invisible and fixed at 1.0. NewGameScreen ignores slider id 2 and draws this bar at full
@@ -59,7 +59,7 @@ public final class StatsPanel extends Panel {
         intelligenceSlider.visible = false;
         addWidget(intelligenceSlider);
 
-        growthLabel = new LabelWidget(100, 260, BitsSerf.context.getString(R.string.growth_rate) + ":", null);
+        growthLabel = new TextBox(100, 260, BitsSerf.context.getString(R.string.growth_rate) + ":", null);
         growthLabel.font = GameApp.getInstance().font;
         addWidget(growthLabel);
         growthSlider = new SliderWidget(3, 100f, 290, 600, 40);

@@ -12,6 +12,8 @@ public final class MapPoint {
 	public int x, y;
 	public int width, height;
 	public int flags;
+	/** The tile regions of the upper and lower triangle, set by TerrainMap.generate. */
+	public int upperTile, lowerTile;
 
 	/**
 	 * @param id - id of the point

@@ -1,11 +1,11 @@
 package net.synenor.bitsserf.terrain;
 
 import net.synenor.bitsserf.BitsSerf;
-import net.synenor.bitsserf.game.util.PseudoRandom;
+import net.synenor.bitsserf.game.random.PseudoRandom;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.graphics.font.Renderer;
-import net.synenor.engine.graphics.font.Texture;
-import net.synenor.engine.log.Log;
+import net.synenor.engine.graphics.render.Renderer;
+import net.synenor.engine.graphics.render.Texture;
+import net.synenor.engine.util.Log;
 
 public final class TerrainMap {
 
@@ -268,7 +268,7 @@ public final class TerrainMap {
     private final void seedCorners() {
         for (int y = 0; y < mapHeight; y += 16) {
             for (int x = 0; x < mapWidth; x += 16) {
-                int randVal = random.next() & 255;
+                int randVal = random.nextValue() & 255;
                 getPoint(x, y).height = StrictMath.min(randVal, 250);
             }
         }
@@ -318,7 +318,7 @@ public final class TerrainMap {
     }
 
     private final void diamondSquare() {
-        int seed = random.next();
+        int seed = random.nextValue();
         // heightScale lies in 128..255 and halves every step along with jitterScale, so finer
         // levels vary less.
         int heightScale = (seed & 127) + 128;
@@ -357,7 +357,7 @@ public final class TerrainMap {
      * n2 = 200, n3 = 119 gives 100 - 119 = -19.
      */
     private final int perturb(int origin, int n2, int n3) {
-        int randVal = random.next();
+        int randVal = random.nextValue();
         int z = (randVal * n2 >> 16) - n3;
         return StrictMath.max(0, StrictMath.min(z + origin, 250));
     }
@@ -479,7 +479,7 @@ public final class TerrainMap {
                 // The upper triangle (center, east, southEast) goes to bits 0..3 and the lower
                 // triangle (center, southEast, south) to bits 4..7; every band fits in 4 bits.
                 int leftBand = this.heightToBand(south + (center + southEast)) << 4;
-                p.bands = this.heightToBand(center + east + southEast) | leftBand;
+                p.flags = this.heightToBand(center + east + southEast) | leftBand;
             }
         }
     }
@@ -573,15 +573,15 @@ public final class TerrainMap {
     public final void generate() {
         for (int y = 0; y < mapHeight; ++y) {
             for (int x = 0; x < mapWidth; ++x) {
-                points[x][y] = new MapPoint(x, y, 0, 0, 0);
+                points[x][y] = new MapPoint(0, x, y, 0, 0);
             }
         }
         // The state is XORed and masked to 16 bits before the second setSeed.
-        random.setSeed(0x6d6f, 0xf7f0, 0xc8d4);
-        random.setSeed((random.state[0] ^ 23130) & 0xffff, (random.state[1] ^ 42405) & 0xffff, (random.state[2] ^ 50115) & 0xffff);
+        random.setState(0x6d6f, 0xf7f0, 0xc8d4);
+        random.setState((random.state[0] ^ 23130) & 0xffff, (random.state[1] ^ 42405) & 0xffff, (random.state[2] ^ 50115) & 0xffff);
         // These two draws are discarded; removing them shifts which values every height receives.
-        random.next();
-        random.next();
+        random.nextValue();
+        random.nextValue();
         seedCorners();
         diamondSquare();
         relaxHeights();
@@ -598,13 +598,13 @@ public final class TerrainMap {
                 int h1 = getPoint(x, y).height + 4 - getSouthEast(x, y).height + (getEast(x, y).height + 4 - getSouthEast(x, y).height) * 9;
                 // The band in the low nibble, times 8, picks a row of eight codes in cornerTiles.
                 // Example: band 5 with code 4 gives index 44, which is tile region 4.
-                int corner = (getPoint(x, y).bands & 15) << 3;
+                int corner = (getPoint(x, y).flags & 15) << 3;
                 int dirCode = directionCodesA[h1] | corner;
                 int tileOffset = cornerTiles[dirCode];
                 getPoint(x, y).upperTile = tileOffset;
                 // The lower triangle uses center - south and center - southEast.
                 h1 = getPoint(x, y).height + 4 - getSouth(x, y).height + (getPoint(x, y).height + 4 - getSouthEast(x, y).height) * 9;
-                corner = ((getPoint(x, y).bands >> 4) & 15) << 3;
+                corner = ((getPoint(x, y).flags >> 4) & 15) << 3;
                 dirCode = directionCodesB[h1] + corner;
                 tileOffset = cornerTiles[dirCode];
                 getPoint(x, y).lowerTile = tileOffset;
@@ -645,16 +645,16 @@ public final class TerrainMap {
                     renderer.drawTriangle(texture, 16.0f + col * 32.0f - 16.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[left][top].height + offsetY,
                             48.0f + col * 32.0f - 16.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[right][top].height + offsetY,
                             32.0f + col * 32.0f - 16.0f + offsetX, 20.0f + row * 20.0f - 4.0f * points[right][bottom].height + offsetY,
-                            tileRegions[points[left][top].upperTile].bounds.x, tileRegions[points[left][top].upperTile].bounds.y,
-                            tileRegions[points[left][top].upperTile].bounds.x + tileRegions[points[left][top].upperTile].bounds.width, tileRegions[points[left][top].upperTile].bounds.y,
-                            tileRegions[points[left][top].upperTile].bounds.x, tileRegions[points[left][top].upperTile].bounds.y + tileRegions[points[left][top].upperTile].bounds.height);
+                            tileRegions[points[left][top].upperTile].rect.x, tileRegions[points[left][top].upperTile].rect.y,
+                            tileRegions[points[left][top].upperTile].rect.x + tileRegions[points[left][top].upperTile].rect.width, tileRegions[points[left][top].upperTile].rect.y,
+                            tileRegions[points[left][top].upperTile].rect.x, tileRegions[points[left][top].upperTile].rect.y + tileRegions[points[left][top].upperTile].rect.height);
                     renderer.drawTriangle(texture, 0.0f + col * 32.0f - 16.0f + offsetX, 20.0f + row * 20.0f - 4.0f * points[left][bottom].height + offsetY,
                             32.0f + col * 32.0f - 16.0f + offsetX, 20.0f + row * 20.0f - 4.0f * points[right][bottom].height + offsetY,
                             16.0f + col * 32.0f - 16.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[left][top].height + offsetY,
-                            tileRegions[points[left][top].lowerTile].bounds.x, tileRegions[points[left][top].lowerTile].bounds.y,
-                            tileRegions[points[left][top].lowerTile].bounds.x + tileRegions[points[left][top].lowerTile].bounds.width, tileRegions[points[left][top].lowerTile].bounds.y,
-                            tileRegions[points[left][top].lowerTile].bounds.x + tileRegions[points[left][top].lowerTile].bounds.width,
-                            tileRegions[points[left][top].lowerTile].bounds.y + tileRegions[points[left][top].lowerTile].bounds.height);
+                            tileRegions[points[left][top].lowerTile].rect.x, tileRegions[points[left][top].lowerTile].rect.y,
+                            tileRegions[points[left][top].lowerTile].rect.x + tileRegions[points[left][top].lowerTile].rect.width, tileRegions[points[left][top].lowerTile].rect.y,
+                            tileRegions[points[left][top].lowerTile].rect.x + tileRegions[points[left][top].lowerTile].rect.width,
+                            tileRegions[points[left][top].lowerTile].rect.y + tileRegions[points[left][top].lowerTile].rect.height);
                     continue;
                 }
                 int left = ((int) scrollX + col + (row - 1) / 2) % (mapWidth - 1);
@@ -676,16 +676,16 @@ public final class TerrainMap {
                 renderer.drawTriangle(texture, 16.0f + col * 32.0f - 32.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[left][top].height + offsetY,
                         48.0f + col * 32.0f - 32.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[right][top].height + offsetY,
                         32.0f + col * 32.0f - 32.0f + offsetX, 20.0f + row * 20.0f - 4.0f * points[right][bottom].height + offsetY,
-                        tileRegions[points[left][top].upperTile].bounds.x, tileRegions[points[left][top].upperTile].bounds.y,
-                        tileRegions[points[left][top].upperTile].bounds.x + tileRegions[points[left][top].upperTile].bounds.width, tileRegions[points[left][top].upperTile].bounds.y,
-                        tileRegions[points[left][top].upperTile].bounds.x, tileRegions[points[left][top].upperTile].bounds.y + tileRegions[points[left][top].upperTile].bounds.height);
+                        tileRegions[points[left][top].upperTile].rect.x, tileRegions[points[left][top].upperTile].rect.y,
+                        tileRegions[points[left][top].upperTile].rect.x + tileRegions[points[left][top].upperTile].rect.width, tileRegions[points[left][top].upperTile].rect.y,
+                        tileRegions[points[left][top].upperTile].rect.x, tileRegions[points[left][top].upperTile].rect.y + tileRegions[points[left][top].upperTile].rect.height);
                 renderer.drawTriangle(texture, 0.0f + col * 32.0f - 32.0f + offsetX, 20.0f + row * 20.0f - 4.0f * points[left][bottom].height + offsetY,
                         32.0f + col * 32.0f - 32.0f + offsetX, 20.0f + row * 20.0f - 4.0f * points[right][bottom].height + offsetY,
                         16.0f + col * 32.0f - 32.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[left][top].height + offsetY,
-                        tileRegions[points[left][top].lowerTile].bounds.x, tileRegions[points[left][top].lowerTile].bounds.y,
-                        tileRegions[points[left][top].lowerTile].bounds.x + tileRegions[points[left][top].lowerTile].bounds.width, tileRegions[points[left][top].lowerTile].bounds.y,
-                        tileRegions[points[left][top].lowerTile].bounds.x + tileRegions[points[left][top].lowerTile].bounds.width,
-                        tileRegions[points[left][top].lowerTile].bounds.y + tileRegions[points[left][top].lowerTile].bounds.height);
+                        tileRegions[points[left][top].lowerTile].rect.x, tileRegions[points[left][top].lowerTile].rect.y,
+                        tileRegions[points[left][top].lowerTile].rect.x + tileRegions[points[left][top].lowerTile].rect.width, tileRegions[points[left][top].lowerTile].rect.y,
+                        tileRegions[points[left][top].lowerTile].rect.x + tileRegions[points[left][top].lowerTile].rect.width,
+                        tileRegions[points[left][top].lowerTile].rect.y + tileRegions[points[left][top].lowerTile].rect.height);
             }
         }
     }

@@ -66,7 +66,7 @@ public final class BitmapFont extends BitsSprite {
 
 		if (texture !=  null) {
 			// The texture is released before its reference is dropped, and only when one is set.
-			texture.release();
+			texture.recycle();
 
 			texture = null;
 		}

@@ -1,6 +1,6 @@
 package net.synenor.ui.widget;
 
-import net.synenor.engine.graphics.font.Texture;
+import net.synenor.engine.graphics.render.Texture;
 
 /**
  * Stores a texture together with an image index, a name and a layer.

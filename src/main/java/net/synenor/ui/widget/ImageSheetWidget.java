@@ -1,9 +1,9 @@
 package net.synenor.ui.widget;
 
 import net.synenor.engine.core.Input;
-import net.synenor.engine.graphics.font.Batch;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.RectBox;
-import net.synenor.engine.graphics.font.Texture;
+import net.synenor.engine.graphics.render.Texture;
 import net.synenor.ui.Widget;
 import net.synenor.engine.util.Log;
 
@@ -148,7 +148,7 @@ public final class ImageSheetWidget
      * @param batch The Batch object.
      */
     @Override
-    public final void draw(Batch batch)
+    public final void draw(Renderer batch)
     {
         // frameIndex is checked against frameCount, which setFrames stores. Assign frames through
         // setFrames so the two always match.
@@ -164,7 +164,7 @@ public final class ImageSheetWidget
         {
             // The chosen entry must not be null, since its rect is read here to pick the region of
             // the sheet.
-            batch.drawTextureRegion(sheet, bounds, frames[frameIndex].rect);
+            batch.drawTexture(sheet, bounds.x, bounds.y, bounds.width, bounds.height, frames[frameIndex].rect.x, frames[frameIndex].rect.y, frames[frameIndex].rect.width, frames[frameIndex].rect.height);
         }
     }
 

@@ -1,9 +1,11 @@
 package net.synenor.engine.graphics.render;
 
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Shader;
 
 import net.synenor.engine.render.state.BitsRenderState;
 import net.synenor.engine.util.Rect;
@@ -11,6 +13,7 @@ import net.synenor.graphics.BitsGraphics;
 import net.synenor.graphics.BitsSprite;
 import net.synenor.graphics.font.BitmapFont;
 import net.synenor.graphics.font.RectBox;
+import net.synenor.ui.widget.ImageSheetWidget;
 
 /**
  * Draws a frame into the virtual screen through an android.graphics.Canvas. The colour set
@@ -36,6 +39,9 @@ public final class Renderer extends BitsGraphics {
 	private final RectF dst = new RectF();
 	private BitmapFont font = null;
 	private float rotation = 0f;
+	/** The shader drawTriangle fills with, made for the last bitmap it drew. */
+	private android.graphics.Bitmap shaderBitmap = null;
+	private BitmapShader shader = null;
 
 	public Renderer() {
 		instance = this;
@@ -67,6 +73,11 @@ public final class Renderer extends BitsGraphics {
 		rgba[1] = green;
 		rgba[2] = blue;
 		rgba[3] = alpha;
+	}
+
+	/** Sets an opaque colour from red, green and blue values between 0 and 255. */
+	public void setColor(int red, int green, int blue) {
+		setColor(red / 255f, green / 255f, blue / 255f, 1f);
 	}
 
 	/** Canvas always blends by alpha, so every mode draws the same. */
@@ -175,6 +186,39 @@ public final class Renderer extends BitsGraphics {
 			Rect r = texture.regions[region];
 			drawTexture(texture, x, y, width, height, r.x, r.y, r.width, r.height);
 		}
+	}
+
+	/** Draws frame number frame of an image sheet widget's sheet at its own size. */
+	public void drawRegion(ImageSheetWidget sheet, int frame, float x, float y) {
+		Rect r = sheet.frames[frame].rect;
+		drawTexture(sheet.sheet, x, y, r.width, r.height, r.x, r.y, r.width, r.height);
+	}
+
+	/**
+	 * Draws a triangle cut from the texture: the texture points (u, v), in pixels, are mapped onto
+	 * the screen points (x, y). A texture without a bitmap draws nothing.
+	 */
+	public void drawTriangle(Texture texture, float x1, float y1, float x2, float y2, float x3, float y3,
+			float u1, float v1, float u2, float v2, float u3, float v3) {
+		if (texture == null || texture.bitmap == null || texture.bitmap.isRecycled()) {
+			return;
+		}
+		if (shaderBitmap != texture.bitmap) {
+			shaderBitmap = texture.bitmap;
+			shader = new BitmapShader(shaderBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		}
+		float[] vertices = { x1, y1, x2, y2, x3, y3 };
+		float[] texels = { u1, v1, u2, v2, u3, v3 };
+		paint.reset();
+		paint.setFilterBitmap(texture.filter == 1);
+		paint.setAlpha(Math.round(clamp(rgba[3]) * 255f));
+		if (rgba[0] < 1f || rgba[1] < 1f || rgba[2] < 1f) {
+			paint.setColorFilter(new LightingColorFilter(argb(rgba[0], rgba[1], rgba[2], 1f) & 0xffffff, 0));
+		}
+		paint.setShader(shader);
+		begin();
+		canvas.drawVertices(Canvas.VertexMode.TRIANGLES, 6, vertices, 0, texels, 0, null, 0, null, 0, 0, paint);
+		canvas.restore();
 	}
 
 	/** Draws the text in the current font, centred on x, y. */

@@ -1,5 +1,6 @@
 package net.synenor.engine.graphics.render;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -41,14 +42,17 @@ public final class ResourceManager {
 		return texture;
 	}
 
-	/** Readies the texture's image for drawing. */
+	/** Readies the texture's image for drawing, loading it again if it was released. */
 	public void uploadTexture(Texture texture) {
+		if (texture.bitmap == null) {
+			texture.bitmap = decode(texture.path);
+		}
 		if (texture.bitmap != null) {
 			texture.bitmap.prepareToDraw();
 		}
 	}
 
-	/** Frees the texture's image; it draws nothing afterwards. */
+	/** Frees the texture's image; it draws nothing until it is uploaded again. */
 	public void release(Texture texture) {
 		if (texture != null && texture.bitmap != null) {
 			pending.remove(texture.bitmap);
@@ -102,14 +106,12 @@ public final class ResourceManager {
 	private android.graphics.Bitmap decode(String path) {
 		android.graphics.Bitmap bitmap = null;
 		try {
-			if (path.startsWith("?")) {
-				InputStream in = ResourceManager.class.getClassLoader().getResourceAsStream(path.substring(1));
-				if (in != null) {
-					bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-				}
-			} else {
-				bitmap = BitmapFactory.decodeFile(path);
+			InputStream in = path.startsWith("?")
+					? ResourceManager.class.getClassLoader().getResourceAsStream(path.substring(1))
+					: new FileInputStream(path);
+			if (in != null) {
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			bitmap = null;

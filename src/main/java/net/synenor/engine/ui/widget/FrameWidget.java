@@ -20,9 +20,10 @@ public class FrameWidget extends Widget {
 	/** Where the current frame is drawn. */
 	public final Rect position;
 
-	private final Texture texture;
+	private Texture texture;
 	private final RectBox[] frames;
-	private int frame = 0;
+	/** The index of the frame shown. */
+	public int frame = 0;
 	private float time = 0f;
 	private boolean running = false;
 	private boolean looping = true;
@@ -46,6 +47,11 @@ public class FrameWidget extends Widget {
 	/** Stops on the current frame. */
 	public void stop() {
 		running = false;
+	}
+
+	/** Draws the frames from another texture. */
+	public void setTexture(Texture newTexture) {
+		texture = newTexture;
 	}
 
 	public boolean isFinished() {

@@ -2,6 +2,7 @@ package net.synenor.engine.ui.widget;
 
 import java.util.ArrayList;
 
+import net.synenor.engine.app.BaseApp;
 import net.synenor.engine.core.Input;
 import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.graphics.font.BitmapFont;
@@ -26,6 +27,17 @@ public class TextBox extends Widget {
 		bounds.y = y;
 		bounds.width = width;
 		bounds.height = height;
+	}
+
+	/**
+	 * A label: the text on a clear box that starts at x, y and keeps the same distance from the
+	 * screen's right edge, so its lines are centred between the two.
+	 */
+	public TextBox(float x, float y, String newText, BitmapFont newFont) {
+		this(x, y, BaseApp.virtualWidth - 2f * x, 0f);
+		setColor(0f, 0f, 0f, 0f);
+		font = newFont;
+		setText(newText);
 	}
 
 	/** Sets the box's colour; an alpha of 0 leaves it out. */

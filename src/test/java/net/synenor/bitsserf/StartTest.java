@@ -1,0 +1,39 @@
+package net.synenor.bitsserf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import net.synenor.bitsserf.mods2.ModManager;
+import net.synenor.bitsserf.screens.menu.MainMenu;
+import net.synenor.engine.io.FileStore;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+	/** J1: the start reaches the main menu through screens 1 and 2, with the info box until OK. */
+	@Test
+	public void startReachesMainMenuWithInfoBox() throws Exception {
+		GameDriver game = GameDriver.start();
+		File storage = new File(FileStore.getInstance().getDataPath());
+		assertTrue(new File(storage, "mods").isDirectory());
+		assertTrue(new File(storage, "settlers").isDirectory());
+		assertEquals(ModManager.getInstance().defaultMod, ModManager.getInstance().currentMod);
+		assertTrue(game.current() instanceof MainMenu);
+		assertEquals(3, game.current().getScreenId());
+		java.lang.reflect.Field box = MainMenu.class.getDeclaredField("infoBox");
+		box.setAccessible(true);
+		net.synenor.bitsserf.screens.menu.InfoBox infoBox = (net.synenor.bitsserf.screens.menu.InfoBox) box.get(game.current());
+		assertTrue(infoBox.shown);
+		game.tap(400, 360);
+		assertFalse(infoBox.shown);
+		assertTrue(game.current() instanceof MainMenu);
+	}
+}
