@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.bitsserf.screens.menu.MainMenu;
@@ -35,5 +38,18 @@ public class StartTest {
 		game.tap(400, 360);
 		assertFalse(infoBox.shown);
 		assertTrue(game.current() instanceof MainMenu);
+	}
+
+	/** J1's storage rule: writable public storage is chosen, with mods/, settlers/ and .nomedia. */
+	@Test
+	public void writablePublicStorageIsChosen() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GameDriver.start();
+		File storage = new File(FileStore.getInstance().getDataPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "BitsSerf"), storage);
+		assertTrue(new File(storage, "mods").isDirectory());
+		assertTrue(new File(storage, "settlers").isDirectory());
+		assertTrue(new File(storage, ".nomedia").isFile());
+		assertEquals(storage + "/mods", ModManager.getInstance().modDirectory);
 	}
 }
