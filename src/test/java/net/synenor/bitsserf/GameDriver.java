@@ -3,7 +3,9 @@ package net.synenor.bitsserf;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.List;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,7 +13,10 @@ import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
+import net.synenor.engine.audio.SoundManager;
 import net.synenor.engine.core.ScreenManager;
 import net.synenor.ui.BaseScreen;
 
@@ -42,6 +47,13 @@ public final class GameDriver {
 
 	public BaseScreen current() {
 		return ScreenManager.getInstance().getCurrent();
+	}
+
+	/** The last clip played through the SoundManager's pool. */
+	public ShadowSoundPool.Playback lastSound() {
+		SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "pool");
+		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
+		return played.get(played.size() - 1);
 	}
 
 	public void tap(float x, float y) {
