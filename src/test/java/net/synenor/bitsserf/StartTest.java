@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import net.synenor.bitsserf.mods2.ModManager;
+import net.synenor.bitsserf.screens.menu.InfoBox;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.engine.io.FileStore;
 
@@ -31,9 +32,7 @@ public class StartTest {
 		assertEquals(ModManager.getInstance().defaultMod, ModManager.getInstance().currentMod);
 		assertTrue(game.current() instanceof MainMenu);
 		assertEquals(3, game.current().getScreenId());
-		java.lang.reflect.Field box = MainMenu.class.getDeclaredField("infoBox");
-		box.setAccessible(true);
-		net.synenor.bitsserf.screens.menu.InfoBox infoBox = (net.synenor.bitsserf.screens.menu.InfoBox) box.get(game.current());
+		InfoBox infoBox = (InfoBox) GameDriver.field(game.current(), "infoBox");
 		assertTrue(infoBox.shown);
 		game.tap(400, 360);
 		assertFalse(infoBox.shown);

@@ -43,16 +43,16 @@ public class ModsTest {
 		zip("zmod.zip", ini("zmod", "Zip Mod"));
 		ModsScreen screen = openMods(game, true);
 		assertEquals(5, screen.getScreenId());
-		ArrayList<?> list = (ArrayList<?>) get(screen, "mods");
+		ArrayList<?> list = (ArrayList<?>) GameDriver.field(screen, "mods");
 		assertEquals(4, list.size());
 		assertSame(ModManager.getInstance().defaultMod, list.get(0));
 		assertEquals("The Settlers - Original", ((ModInfo) list.get(1)).name);
 		assertEquals("Folder Mod", ((ModInfo) list.get(2)).name);
 		assertEquals(new File(mods, "fmod/mod.png").getPath(), ((ModInfo) list.get(2)).image.path);
 		assertEquals("Zip Mod", ((ModInfo) list.get(3)).name);
-		ModActionDialog dialog = (ModActionDialog) get(screen, "actionDialog");
+		ModActionDialog dialog = (ModActionDialog) GameDriver.field(screen, "actionDialog");
 		game.tap(200, 94 + 50 * 2);
-		String text = (String) get(dialog.messageBox, "text");
+		String text = (String) GameDriver.field(dialog.messageBox, "text");
 		for (String s : "Folder Mod,V-Folder Mod,A-Folder Mod,G-Folder Mod,S-Folder Mod,M-Folder Mod".split(",")) {
 			assertTrue(text, dialog.shown && text.contains(s));
 		}
@@ -75,7 +75,7 @@ public class ModsTest {
 		Object menu = game.current();
 		Object font = GameApp.getInstance().font;
 		ModsScreen screen = openMods(game, true);
-		ModNoticeDialog notice = (ModNoticeDialog) get(screen, "noticeDialog");
+		ModNoticeDialog notice = (ModNoticeDialog) GameDriver.field(screen, "noticeDialog");
 		game.tap(200, 94 + 50);
 		press(game, 209, 360);
 		assertTrue(notice.shown && notice.image.enabled && !notice.closeButton.enabled);
@@ -118,8 +118,8 @@ public class ModsTest {
 		ModsScreen screen = openMods(game, true);
 		game.tap(200, 94);
 		game.tap(399, 360);
-		assertTrue(((Panel) get(screen, "actionDialog")).shown);
-		assertFalse(((Panel) get(screen, "noticeDialog")).shown);
+		assertTrue(((Panel) GameDriver.field(screen, "actionDialog")).shown);
+		assertFalse(((Panel) GameDriver.field(screen, "noticeDialog")).shown);
 		game.tap(589, 360);
 		game.tap(200, 94 + 50);
 		game.tap(209, 360);
@@ -168,7 +168,7 @@ public class ModsTest {
 		zip("zbad.zip", ini("zbad", "Bad Zip"));
 		write(new File(mods, "zbad"), new byte[1]);
 		ModsScreen screen = openMods(game, true);
-		ModNoticeDialog notice = (ModNoticeDialog) get(screen, "noticeDialog");
+		ModNoticeDialog notice = (ModNoticeDialog) GameDriver.field(screen, "noticeDialog");
 		game.tap(200, 94 + 50);
 		File outside = new File(mods.getParentFile(), "outside");
 		Files.move(new File(mods, "bmod").toPath(), outside.toPath());
@@ -176,14 +176,14 @@ public class ModsTest {
 		game.tap(399, 360);
 		until(game, () -> notice.closeButton.enabled);
 		assertTrue(notice.shown);
-		assertEquals("Removing the mod failed.", get(notice.messageBox, "text"));
+		assertEquals("Removing the mod failed.", GameDriver.field(notice.messageBox, "text"));
 		game.tap(399, 360);
 		assertFalse(notice.shown);
 		assertTrue(new File(outside, "mod.ini").isFile());
 		game.tap(200, 94 + 50 * 2);
 		game.tap(209, 360);
 		until(game, () -> notice.closeButton.enabled);
-		assertEquals("Installing failed: Bad Zip", get(notice.messageBox, "text"));
+		assertEquals("Installing failed: Bad Zip", GameDriver.field(notice.messageBox, "text"));
 		game.tap(399, 360);
 		assertFalse(notice.shown);
 		assertSame(screen, game.current());
@@ -254,9 +254,4 @@ public class ModsTest {
 		Files.write(file.toPath(), data);
 	}
 
-	private static Object get(Object owner, String name) throws Exception {
-		var field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
 }

@@ -3,7 +3,6 @@ package net.synenor.bitsserf.mods;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +20,6 @@ import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.engine.graphics.loader.ImageLoader;
 import net.synenor.engine.io.FileStore;
-import net.synenor.engine.ui.widget.TextBox;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,9 +120,6 @@ public class OriginalModTest {
 	}
 
 	private String text() throws Exception {
-		Field dialog = ModsScreen.class.getDeclaredField("noticeDialog"), text = TextBox.class.getDeclaredField("text");
-		dialog.setAccessible(true);
-		text.setAccessible(true);
-		return (String) text.get(((ModNoticeDialog) dialog.get(mods)).messageBox);
+		return (String) GameDriver.field(((ModNoticeDialog) GameDriver.field(mods, "noticeDialog")).messageBox, "text");
 	}
 }
