@@ -49,7 +49,11 @@ public class Play {
 			String[] a = line.trim().split("\\s+");
 			switch (a[0]) {
 			case "wait":
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[1])));
+				// real time passes too, as it would for the app's own threads (the mod installers)
+				for (long left = Long.parseLong(a[1]); left > 0; left -= BitsSerf.frameTime) {
+					Thread.sleep(Math.min(left, BitsSerf.frameTime));
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, BitsSerf.frameTime)));
+				}
 				break;
 			case "tap":
 				touch(MotionEvent.ACTION_DOWN, f(a[1]), f(a[2]));

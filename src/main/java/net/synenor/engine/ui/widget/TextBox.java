@@ -85,10 +85,12 @@ public class TextBox extends Widget {
 		}
 		renderer.setColor(1f, 1f, 1f, 1f);
 		renderer.setFont(font);
-		float y = bounds.y + cornerRadius + font.lineHeight / 2f;
+		// Lines move closer together when there are more than the box holds at the font's spacing.
+		float spacing = Math.min(font.lineHeight, (bounds.height - 2f * cornerRadius) / lines.size());
+		float y = bounds.y + cornerRadius + spacing / 2f;
 		for (int i = 0; i < lines.size(); i++) {
 			renderer.drawText(lines.get(i), bounds.x + bounds.width / 2f, y);
-			y += font.lineHeight;
+			y += spacing;
 		}
 	}
 
