@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.GameDriver;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.bitsserf.setup.NewGameScreen;
@@ -65,6 +67,24 @@ public class GameTest {
 		assertEquals(7, game.current().getScreenId());
 		game.tap(690, 440);
 		assertTrue(game.current() instanceof MainMenu);
+	}
+
+	/** A mod without graphics/18.png still shows the game screen, with no terrain drawn. */
+	@Test
+	public void missingTerrainTextureDrawsNothing() throws Exception {
+		GameDriver game = GameDriver.start();
+		game.tap(400, 360);
+		game.tap(400, 200);
+		String folder = GameApp.getInstance().gameDirectory;
+		GameApp.getInstance().gameDirectory = game.app.getCacheDir().getPath();
+		try {
+			game.tap(400, 140);
+		} finally {
+			GameApp.getInstance().gameDirectory = folder;
+		}
+		assertEquals(15, game.current().getScreenId());
+		assertNull(((Texture) field(game.current(), "background")).bitmap);
+		assertEquals(0xff000000, game.app.getFrame().getPixel(400, 200));
 	}
 
 	private static int[] heightsAndTiles(TerrainMap map) throws Exception {
