@@ -81,6 +81,17 @@ public final class GameApp {
 		MusicPlayer.getInstance().play();
 	}
 
+	/** Frees the textures and sounds loadAssets loaded, before another mod's are loaded. */
+	public void releaseResources() {
+		ResourceManager.getInstance().release(uiTexture);
+		ResourceManager.getInstance().release(panelFill);
+		ResourceManager.getInstance().release(backgroundTexture);
+		SoundManager.getInstance().release(clickSound);
+		SoundManager.getInstance().release(selectSound);
+		SoundManager.getInstance().release(deleteSound);
+		SoundManager.getInstance().release(exitSound);
+	}
+
 	/** Loads graphics/ID.png of the active mod. */
 	public Texture loadTexture(int id, int filter, boolean upload) {
 		return ResourceManager.getInstance().loadTexture(gameDirectory + "/graphics/" + id + ".png", filter, upload);

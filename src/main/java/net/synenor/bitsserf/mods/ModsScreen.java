@@ -132,6 +132,7 @@ public final class ModsScreen extends BaseScreen
 	{
 		ModManager.getInstance().saveMod(selectedMod);
 		ModManager.getInstance().selectActiveMod();
+		GameApp.getInstance().releaseResources();
 		GameApp.getInstance().loadAssets();
 		GameApp.getInstance().initAssets();
 		ScreenManager.getInstance().showScreen(1);
@@ -168,8 +169,8 @@ public final class ModsScreen extends BaseScreen
 				case 2: // Delete complete.
 					noticeDialog.hide();
 					selectedMod.isFolder = false;
-					// After a delete, the active mod becomes the selection, so reloadGame saves
-					// and loads it instead of the removed mod.
+					// After a delete, the active mod (the default one if the active mod was removed)
+					// becomes the selection, so reloadGame saves and loads it instead of the removed mod.
 					selectedMod = selectedMod.folder.equals(ModManager.getInstance().currentMod.folder) ? ModManager.getInstance().defaultMod : ModManager.getInstance().currentMod;
 					reloadGame();
 					loadModList();
