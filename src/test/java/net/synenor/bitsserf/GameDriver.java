@@ -1,9 +1,11 @@
 package net.synenor.bitsserf;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import android.media.SoundPool;
 import android.os.Looper;
@@ -43,6 +45,15 @@ public final class GameDriver {
 
 	public void waitMs(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets time pass, for the looper and for the app's own threads, until done holds (at most a minute). */
+	public void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			waitMs(100);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	public BaseScreen current() {

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,7 +78,7 @@ public class ModsTest {
 		game.tap(200, 94 + 50);
 		press(game, 209, 360);
 		assertTrue(notice.shown && notice.image.enabled && !notice.closeButton.enabled);
-		until(game, () -> game.current() instanceof MainMenu && game.current() != menu);
+		game.waitUntil(() -> game.current() instanceof MainMenu && game.current() != menu);
 		assertTrue(new File(mods, "zmod/graphics/13.png").isFile());
 		assertEquals("zmod", FileStore.getInstance().getString("mod", "folder"));
 		// the credits' pages 3-5 read these names
@@ -123,13 +122,13 @@ public class ModsTest {
 		game.tap(589, 360);
 		game.tap(200, 94 + 50);
 		game.tap(209, 360);
-		until(game, () -> game.current() instanceof MainMenu);
+		game.waitUntil(() -> game.current() instanceof MainMenu);
 		assertEquals("amod", ModManager.getInstance().currentMod.folder);
 		Object menu = game.current();
 		openMods(game, false);
 		game.tap(200, 94 + 50);
 		game.tap(399, 360);
-		until(game, () -> game.current() instanceof MainMenu && game.current() != menu);
+		game.waitUntil(() -> game.current() instanceof MainMenu && game.current() != menu);
 		assertFalse(new File(mods, "amod").exists());
 		assertSame(ModManager.getInstance().defaultMod, ModManager.getInstance().currentMod);
 		assertEquals(ModManager.getInstance().defaultMod.folder, FileStore.getInstance().getString("mod", "folder"));
@@ -174,7 +173,7 @@ public class ModsTest {
 		Files.move(new File(mods, "bmod").toPath(), outside.toPath());
 		Files.createSymbolicLink(new File(mods, "bmod").toPath(), outside.toPath());
 		game.tap(399, 360);
-		until(game, () -> notice.closeButton.enabled);
+		game.waitUntil(() -> notice.closeButton.enabled);
 		assertTrue(notice.shown);
 		assertEquals("Removing the mod failed.", GameDriver.field(notice.messageBox, "text"));
 		game.tap(399, 360);
@@ -182,7 +181,7 @@ public class ModsTest {
 		assertTrue(new File(outside, "mod.ini").isFile());
 		game.tap(200, 94 + 50 * 2);
 		game.tap(209, 360);
-		until(game, () -> notice.closeButton.enabled);
+		game.waitUntil(() -> notice.closeButton.enabled);
 		assertEquals("Installing failed: Bad Zip", GameDriver.field(notice.messageBox, "text"));
 		game.tap(399, 360);
 		assertFalse(notice.shown);
@@ -215,14 +214,6 @@ public class ModsTest {
 	}
 
 	/** Lets frames pass while the workers run, until done (bounded). */
-	private static void until(GameDriver game, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(5);
-			game.waitMs(100);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static String ini(String folder, String name) {
 		return "name=" + name + "\nfolder=" + folder + "\nauthor=A-" + name + "\nversion=V-" + name + "\ngraphic=G-" + name
 				+ "\nsound=S-" + name + "\nmusic=M-" + name + "\n";

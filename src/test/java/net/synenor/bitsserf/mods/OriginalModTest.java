@@ -111,11 +111,7 @@ public class OriginalModTest {
 	private void activate(BooleanSupplier done) throws Exception {
 		game.tap(200, 144);
 		game.tap(209, 360);
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			game.waitMs(100);
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		game.waitUntil(done);
 		game.waitMs(100);
 	}
 

@@ -209,12 +209,7 @@ public final class Renderer extends BitsGraphics {
 		}
 		float[] vertices = { x1, y1, x2, y2, x3, y3 };
 		float[] texels = { u1, v1, u2, v2, u3, v3 };
-		paint.reset();
-		paint.setFilterBitmap(texture.filter == 1);
-		paint.setAlpha(Math.round(clamp(rgba[3]) * 255f));
-		if (rgba[0] < 1f || rgba[1] < 1f || rgba[2] < 1f) {
-			paint.setColorFilter(new LightingColorFilter(argb(rgba[0], rgba[1], rgba[2], 1f) & 0xffffff, 0));
-		}
+		tint(texture.filter == 1);
 		paint.setShader(shader);
 		begin();
 		canvas.drawVertices(Canvas.VertexMode.TRIANGLES, 6, vertices, 0, texels, 0, null, 0, null, 0, 0, paint);
@@ -244,12 +239,7 @@ public final class Renderer extends BitsGraphics {
 
 	private void draw(android.graphics.Bitmap bitmap, boolean smooth, float x, float y, float width, float height,
 			float srcX, float srcY, float srcWidth, float srcHeight) {
-		paint.reset();
-		paint.setFilterBitmap(smooth);
-		paint.setAlpha(Math.round(clamp(rgba[3]) * 255f));
-		if (rgba[0] < 1f || rgba[1] < 1f || rgba[2] < 1f) {
-			paint.setColorFilter(new LightingColorFilter(argb(rgba[0], rgba[1], rgba[2], 1f) & 0xffffff, 0));
-		}
+		tint(smooth);
 		src.set((int) srcX, (int) srcY, (int) (srcX + srcWidth), (int) (srcY + srcHeight));
 		dst.set(x, y, x + width, y + height);
 		begin();
@@ -258,6 +248,16 @@ public final class Renderer extends BitsGraphics {
 		}
 		canvas.drawBitmap(bitmap, src, dst, paint);
 		canvas.restore();
+	}
+
+	/** Sets up the paint for an image: the colour's alpha, and its red, green and blue as a tint. */
+	private void tint(boolean smooth) {
+		paint.reset();
+		paint.setFilterBitmap(smooth);
+		paint.setAlpha(Math.round(clamp(rgba[3]) * 255f));
+		if (rgba[0] < 1f || rgba[1] < 1f || rgba[2] < 1f) {
+			paint.setColorFilter(new LightingColorFilter(argb(rgba[0], rgba[1], rgba[2], 1f) & 0xffffff, 0));
+		}
 	}
 
 	/** Saves the canvas and applies the clip; every draw restores the canvas after it. */
