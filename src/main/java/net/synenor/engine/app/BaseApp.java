@@ -50,6 +50,7 @@ public abstract class BaseApp extends Activity implements AudioManager.OnAudioFo
 	private final float[] lastX = new float[10];
 	private final float[] lastY = new float[10];
 	private Bitmap frame;
+	private Canvas frameCanvas;
 	private View view;
 	private long lastFrame;
 	private boolean running = false;
@@ -101,6 +102,7 @@ public abstract class BaseApp extends Activity implements AudioManager.OnAudioFo
 			setTitle(title);
 		}
 		frame = Bitmap.createBitmap(virtualWidth, virtualHeight, Bitmap.Config.ARGB_8888);
+		frameCanvas = new Canvas(frame);
 		final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		paint.setDither(dithering);
 		view = new View(this) {
@@ -127,7 +129,7 @@ public abstract class BaseApp extends Activity implements AudioManager.OnAudioFo
 
 	/** Draws the shown screen into the frame and has the view show it. */
 	private void drawFrame() {
-		renderer.beginFrame(new Canvas(frame));
+		renderer.beginFrame(frameCanvas);
 		BaseScreen screen = ScreenManager.getInstance().getCurrent();
 		if (screen != null) {
 			screen.drawWidgets(renderer);
