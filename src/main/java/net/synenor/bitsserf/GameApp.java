@@ -3,10 +3,12 @@ package net.synenor.bitsserf;
 import net.synenor.engine.audio.MusicPlayer;
 import net.synenor.engine.audio.SoundManager;
 import net.synenor.engine.audio.Track;
+import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.graphics.render.ResourceManager;
 import net.synenor.engine.graphics.render.Texture;
 import net.synenor.engine.util.Rect;
 import net.synenor.graphics.font.BitmapFont;
+import net.synenor.bitsserf.screens.LoadingScreen;
 
 /**
  * The game's shared state: the active mod's folder, the volumes, and the font, textures and sounds
@@ -104,6 +106,15 @@ public final class GameApp {
 	 */
 	public Track loadSound(int id, boolean keep) {
 		return SoundManager.getInstance().load(gameDirectory + "/sounds/" + id + ".wav");
+	}
+
+	/**
+	 * Shows the screen with that id after the active mod changed. Screen 1 hands on to the loading
+	 * screen 2, which a started game unloads, so a fresh one is registered first.
+	 */
+	public void setScreen(int id) {
+		ScreenManager.getInstance().addScreen(new LoadingScreen(2));
+		ScreenManager.getInstance().showScreen(id);
 	}
 
 	/**

@@ -135,7 +135,7 @@ public final class ModsScreen extends BaseScreen
 		GameApp.getInstance().releaseResources();
 		GameApp.getInstance().loadAssets();
 		GameApp.getInstance().initAssets();
-		ScreenManager.getInstance().showScreen(1);
+		GameApp.getInstance().setScreen(1);
 	}
 	
 	@Override
