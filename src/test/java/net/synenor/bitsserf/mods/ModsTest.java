@@ -55,6 +55,17 @@ public class ModsTest {
 		for (String s : "Folder Mod,V-Folder Mod,A-Folder Mod,G-Folder Mod,S-Folder Mod,M-Folder Mod".split(",")) {
 			assertTrue(text, dialog.shown && text.contains(s));
 		}
+		// its twelve lines stand apart: twelve runs of rows with white text in the message box
+		int runs = 0;
+		for (int y = 95, ink = 0; y < 330; y++) {
+			int row = 0;
+			for (int x = 122; x < 677; x++) {
+				row |= (game.app.getFrame().getPixel(x, y) & 0xe0e0e0) == 0xe0e0e0 ? 1 : 0;
+			}
+			runs += row > ink ? 1 : 0;
+			ink = row;
+		}
+		assertEquals(12, runs);
 		game.tap(589, 360);
 		assertFalse(dialog.shown);
 		game.tap(200, 94 + 50 * 3);
@@ -87,14 +98,18 @@ public class ModsTest {
 		assertNotSame(font, GameApp.getInstance().font);
 	}
 
-	/** J7: an installed mod is saved and loaded at once, and is still active after a restart. */
+	/** J7: after a game, an installed mod is saved and loaded at once, the menu comes back, and it is still active after a restart. */
 	@Test
 	public void activatedFolderModStaysActiveAfterRestart() throws Exception {
 		GameDriver game = startApp();
 		folderMod("fmod", ini("fmod", "Folder Mod"));
-		openMods(game, true);
+		game.tap(400, 360);
+		playGame(game);
+		openMods(game, false);
 		game.tap(200, 94 + 50);
 		game.tap(209, 360);
+		game.waitMs(6000);
+		assertTrue(game.current() instanceof MainMenu);
 		String ui = new File(mods, "fmod/graphics/13.png").getPath();
 		assertEquals("fmod", FileStore.getInstance().getString("mod", "folder"));
 		assertEquals(ui, GameApp.getInstance().uiTexture.path);
@@ -109,7 +124,7 @@ public class ModsTest {
 		assertEquals(ui, GameApp.getInstance().uiTexture.path);
 	}
 
-	/** J8: no delete for the first entry; deleting the active mod removes its folder and reselects the default. */
+	/** J8: no delete for the first entry; after a game, deleting the active mod removes its folder, reselects the default and the menu comes back. */
 	@Test
 	public void deletesActiveModAndReselectsDefault() throws Exception {
 		GameDriver game = startApp();
@@ -124,6 +139,7 @@ public class ModsTest {
 		game.tap(209, 360);
 		game.waitUntil(() -> game.current() instanceof MainMenu);
 		assertEquals("amod", ModManager.getInstance().currentMod.folder);
+		playGame(game);
 		Object menu = game.current();
 		openMods(game, false);
 		game.tap(200, 94 + 50);
@@ -203,6 +219,14 @@ public class ModsTest {
 		return (ModsScreen) game.current();
 	}
 
+	/** Single player, Start, escape back to the setup, Back to the menu: a game unloads the loading screen. */
+	private static void playGame(GameDriver game) {
+		game.tap(400, 200);
+		game.tap(400, 140);
+		game.key(111);
+		game.tap(690, 440);
+	}
+
 	/** A tap that lets no frame pass, so what it starts can be seen before the next frame. */
 	private static void press(GameDriver game, float x, float y) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
@@ -213,7 +237,6 @@ public class ModsTest {
 		}
 	}
 
-	/** Lets frames pass while the workers run, until done (bounded). */
 	private static String ini(String folder, String name) {
 		return "name=" + name + "\nfolder=" + folder + "\nauthor=A-" + name + "\nversion=V-" + name + "\ngraphic=G-" + name
 				+ "\nsound=S-" + name + "\nmusic=M-" + name + "\n";

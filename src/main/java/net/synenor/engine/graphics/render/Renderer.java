@@ -218,11 +218,16 @@ public final class Renderer extends BitsGraphics {
 
 	/** Draws the text in the current font, centred on x, y. */
 	public void drawText(String text, float x, float y) {
+		drawText(text, x, y, 1f);
+	}
+
+	/** Draws the text in the current font at scale times its size, centred on x, y. */
+	public void drawText(String text, float x, float y, float scale) {
 		if (text == null || font == null || font.texture == null || font.texture.bitmap == null) {
 			return;
 		}
-		float penX = x - font.measureWidth(text) / 2f;
-		float top = y - font.lineHeight / 2f;
+		float penX = x - font.measureWidth(text) * scale / 2f;
+		float top = y - font.lineHeight * scale / 2f;
 		for (int i = 0; i < text.length(); i++) {
 			int glyph = text.charAt(i) - 0x20;
 			if (glyph < 0 || glyph >= font.glyphs.length) {
@@ -231,9 +236,9 @@ public final class Renderer extends BitsGraphics {
 			RectBox box = font.glyphs[glyph];
 			if (box != null) {
 				Rect r = box.rect;
-				draw(font.texture.bitmap, true, penX, top, r.width, r.height, r.x, r.y, r.width, r.height);
+				draw(font.texture.bitmap, true, penX, top, r.width * scale, r.height * scale, r.x, r.y, r.width, r.height);
 			}
-			penX += font.glyphWidths[glyph];
+			penX += font.glyphWidths[glyph] * scale;
 		}
 	}
 

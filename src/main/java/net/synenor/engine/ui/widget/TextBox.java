@@ -21,6 +21,8 @@ public class TextBox extends Widget {
 	private final float[] color = { 0f, 0f, 0f, 1f };
 	private String text = null;
 	private final ArrayList<String> lines = new ArrayList<String>();
+	/** The size the text is drawn at, 1 for the font's own. */
+	private float scale = 1f;
 
 	public TextBox(float x, float y, float width, float height) {
 		bounds.x = x;
@@ -53,9 +55,23 @@ public class TextBox extends Widget {
 		lines.clear();
 	}
 
-	/** Splits the text into the lines that fit the box. */
+	/**
+	 * Splits the text into the lines that fit the box. When they are more than the box holds at the
+	 * font's size, the text is drawn smaller, and wrapped again at the width it then has.
+	 */
 	private void layout() {
-		float width = bounds.width - 2f * cornerRadius;
+		float height = bounds.height - 2f * cornerRadius;
+		scale = 1f;
+		wrap(bounds.width - 2f * cornerRadius);
+		if (lines.size() * font.lineHeight > height) {
+			scale = height / (lines.size() * font.lineHeight);
+			lines.clear();
+			wrap((bounds.width - 2f * cornerRadius) / scale);
+		}
+	}
+
+	/** Splits the text into lines no wider than width at the font's size. */
+	private void wrap(float width) {
 		for (String paragraph : text.split("/n")) {
 			String line = "";
 			for (String word : paragraph.trim().split(" ")) {
@@ -85,11 +101,10 @@ public class TextBox extends Widget {
 		}
 		renderer.setColor(1f, 1f, 1f, 1f);
 		renderer.setFont(font);
-		// Lines move closer together when there are more than the box holds at the font's spacing.
-		float spacing = Math.min(font.lineHeight, (bounds.height - 2f * cornerRadius) / lines.size());
+		float spacing = font.lineHeight * scale;
 		float y = bounds.y + cornerRadius + spacing / 2f;
 		for (int i = 0; i < lines.size(); i++) {
-			renderer.drawText(lines.get(i), bounds.x + bounds.width / 2f, y);
+			renderer.drawText(lines.get(i), bounds.x + bounds.width / 2f, y, scale);
 			y += spacing;
 		}
 	}
