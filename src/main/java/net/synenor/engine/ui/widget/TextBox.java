@@ -60,13 +60,14 @@ public class TextBox extends Widget {
 	 * font's size, the text is drawn smaller, and wrapped again at the width it then has.
 	 */
 	private void layout() {
+		float width = bounds.width - 2f * cornerRadius;
 		float height = bounds.height - 2f * cornerRadius;
 		scale = 1f;
-		wrap(bounds.width - 2f * cornerRadius);
+		wrap(width);
 		if (lines.size() * font.lineHeight > height) {
 			scale = height / (lines.size() * font.lineHeight);
 			lines.clear();
-			wrap((bounds.width - 2f * cornerRadius) / scale);
+			wrap(width / scale);
 		}
 	}
 
