@@ -197,12 +197,14 @@ public class IntroData {
      */
     private final CellTable loadPalette(final String source) throws IOException {
 	RandomAccessFile dataFile = new RandomAccessFile(source, "r");
-	// Colour entries start at byte 4: 256 entries of 3 bytes each, in red, green, blue order.
-	dataFile.seek(0x04);
-
 	byte[] bytes = new byte[0x03 * 256];
-	dataFile.read(bytes);
-	dataFile.close();
+	try {
+	    // Colour entries start at byte 4: 256 entries of 3 bytes each, in red, green, blue order.
+	    dataFile.seek(0x04);
+	    dataFile.read(bytes);
+	} finally {
+	    dataFile.close();
+	}
 
 	// The table always has 256 cells, so any byte masked with 0xFF indexes inside it.
 	CellTable table = new CellTable(256);
@@ -1388,6 +1390,7 @@ public class IntroData {
 	// trailer. The calls and skips must therefore stay in file order, because moving or dropping
 	// one misaligns everything after it.
 	RandomAccessFile dataFile = new RandomAccessFile(dataDir + "/BLOCK1.PA", "r");
+	try {
 	// The first image header starts at byte 6.
 	dataFile.seek(0x06);
 
@@ -1478,7 +1481,9 @@ public class IntroData {
 	    Bitmap.savePng(dst, graphicsDir + "/" + i + ".png", true);
 	}
 
-	dataFile.close();
+	} finally {
+	    dataFile.close();
+	}
     }
 
     /**
@@ -1488,6 +1493,7 @@ public class IntroData {
      */
     private final void extractBlock2() throws IOException {
 	RandomAccessFile dataFile = new RandomAccessFile(dataDir + "/BLOCK2.PA", "r");
+	try {
 	// The first header is at byte 14. Later reads follow in sequence, so every readImage call and
 	// skip must stay in order.
 	dataFile.seek(0x0E);
@@ -1578,7 +1584,9 @@ public class IntroData {
 	    Bitmap.savePng(bitmap, graphicsDir + "/" + i + ".png", true);
 	}
 
-	dataFile.close();
+	} finally {
+	    dataFile.close();
+	}
     }
 
     /**
@@ -1588,6 +1596,7 @@ public class IntroData {
      */
     private final void extractCookie() throws IOException {
 	RandomAccessFile dataFile = new RandomAccessFile(dataDir + "/COOKIE.PA", "r");
+	try {
 	int h;
 	int w;
 
@@ -1608,9 +1617,7 @@ public class IntroData {
 	    // ones from the end of the previous iteration.
 	    Bitmap img = new Bitmap(w, h, 1);
 
-	    // The palette depends on the image's position in the file. The tests run in sequence, so a
-	    // later match replaces an earlier one. An index that matches none keeps the palette of the
-	    // previous image.
+	    // The palette depends on the image's position in the file; every index matches one test.
 	    if (i < 50) {
 		palette = palette2;
 	    }
@@ -1631,7 +1638,7 @@ public class IntroData {
 		palette = palette6;
 	    }
 
-	    if (i == 59) {
+	    if (i == 68) {
 		palette = palette1;
 	    }
 
@@ -1701,7 +1708,9 @@ public class IntroData {
 	    dataFile.skipBytes(15);
 	}
 
-	dataFile.close();
+	} finally {
+	    dataFile.close();
+	}
     }
 
     /**
@@ -1711,6 +1720,7 @@ public class IntroData {
      */
     private final void extractSounds() throws IOException {
 	RandomAccessFile dataFile = new RandomAccessFile(dataDir + "/SOUNDS.PA", "r");
+	try {
 	final int sampleRate = 8000;
 	final int sampleResolution = 16;
 	final int sampleChannels = 1;
@@ -1731,7 +1741,9 @@ public class IntroData {
 	    offset = soundOffsets[i];
 	}
 
-	dataFile.close();
+	} finally {
+	    dataFile.close();
+	}
     }
 
     /**

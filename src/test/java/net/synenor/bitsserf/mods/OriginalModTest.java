@@ -91,6 +91,9 @@ public class OriginalModTest {
 		b = ImageLoader.getInstance().load(dir + "graphics/6.png");
 		int[] row = { 0, 0xFF44484C, 0, 0xFF505458 };
 		for (int x = 0; x < 4; x++) assertEquals(row[x], b.getPixel(2 * x + 1, 1));
+		// Cookie image 59 (sheet 0 at 640, 492) takes palette 0 and image 68 (sheet 4, saved as 3.png) palette 1.
+		assertEquals(0xFF3C4044, ImageLoader.getInstance().load(dir + "graphics/0.png").getPixel(643, 493));
+		assertEquals(0xFF404448, ImageLoader.getInstance().load(dir + "graphics/3.png").getPixel(3, 1));
 		byte[] wav = OriginalData.buffer(52).put("RIFF".getBytes()).putInt(44).put("WAVEfmt ".getBytes()).putInt(16)
 				.putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
 				.put("data".getBytes()).putInt(8).putShort((short) 0).putShort((short) 0x7F00).putShort((short) 0x8000)
