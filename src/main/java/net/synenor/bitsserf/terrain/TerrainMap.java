@@ -624,23 +624,23 @@ public final class TerrainMap {
                 if (row % 2 == 0) {
                     // Each pair of rows advances the column by one, which gives the skewed
                     // lattice. Odd rows use (row - 1) / 2 and an extra 16-pixel shift left.
-                    int left = ((int) scrollX + col + row / 2) % (mapWidth - 1);
+                    int left = ((int) scrollX + col + row / 2) % mapWidth;
                     // scrollX may be negative and Java % keeps that sign, so the result is brought
                     // back into range.
                     if (left < 0) {
-                        left += mapWidth - 1;
+                        left += mapWidth;
                     }
-                    int right = (col + 1 + (int) scrollX + row / 2) % (mapWidth - 1);
+                    int right = (col + 1 + (int) scrollX + row / 2) % mapWidth;
                     if (right < 0) {
-                        right += mapWidth - 1;
+                        right += mapWidth;
                     }
-                    int top = ((int) scrollY + row) % (mapHeight - 1);
+                    int top = ((int) scrollY + row) % mapHeight;
                     if (top < 0) {
-                        top += mapHeight - 1;
+                        top += mapHeight;
                     }
-                    int bottom = (row + 1 + (int) scrollY) % (mapHeight - 1);
+                    int bottom = (row + 1 + (int) scrollY) % mapHeight;
                     if (bottom < 0) {
-                        bottom += mapHeight - 1;
+                        bottom += mapHeight;
                     }
                     renderer.drawTriangle(texture, 16.0f + col * 32.0f - 16.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[left][top].height + offsetY,
                             48.0f + col * 32.0f - 16.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[right][top].height + offsetY,
@@ -657,21 +657,21 @@ public final class TerrainMap {
                             tileRegions[points[left][top].lowerTile].rect.y + tileRegions[points[left][top].lowerTile].rect.height);
                     continue;
                 }
-                int left = ((int) scrollX + col + (row - 1) / 2) % (mapWidth - 1);
+                int left = ((int) scrollX + col + (row - 1) / 2) % mapWidth;
                 if (left < 0) {
-                    left += mapWidth - 1;
+                    left += mapWidth;
                 }
-                int right = (col + 1 + (int) scrollX + (row - 1) / 2) % (mapWidth - 1);
+                int right = (col + 1 + (int) scrollX + (row - 1) / 2) % mapWidth;
                 if (right < 0) {
-                    right += mapWidth - 1;
+                    right += mapWidth;
                 }
-                int top = ((int) scrollY + row) % (mapHeight - 1);
+                int top = ((int) scrollY + row) % mapHeight;
                 if (top < 0) {
-                    top += mapHeight - 1;
+                    top += mapHeight;
                 }
-                int bottom = (row + 1 + (int) scrollY) % (mapHeight - 1);
+                int bottom = (row + 1 + (int) scrollY) % mapHeight;
                 if (bottom < 0) {
-                    bottom += mapHeight - 1;
+                    bottom += mapHeight;
                 }
                 renderer.drawTriangle(texture, 16.0f + col * 32.0f - 32.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[left][top].height + offsetY,
                         48.0f + col * 32.0f - 32.0f + offsetX, 0.0f + row * 20.0f - 4.0f * points[right][top].height + offsetY,

@@ -10,12 +10,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.GameDriver;
 import net.synenor.bitsserf.screens.menu.MainMenu;
@@ -23,6 +26,7 @@ import net.synenor.bitsserf.setup.NewGameScreen;
 import net.synenor.bitsserf.terrain.MapPoint;
 import net.synenor.bitsserf.terrain.TerrainMap;
 import net.synenor.engine.core.ScreenManager;
+import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.graphics.render.Texture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,36 @@ public class GameTest {
 		assertNotEquals(first[0], first[first.length / 2]);
 		map.generate();
 		assertArrayEquals(first, heightsAndTiles(map));
+	}
+
+	/** The view wraps the whole map: column 63 lies between column 62 and column 0. */
+	@Test
+	public void drawWrapsToTheLastColumn() throws Exception {
+		BitsSerf.screenWidth = 800;
+		BitsSerf.screenHeight = 480;
+		TerrainMap map = new TerrainMap();
+		map.generate();
+		MapPoint[][] points = (MapPoint[][]) field(map, "points");
+		for (int x = 0; x < points.length; x++) {
+			for (MapPoint p : points[x]) {
+				p.height = 0;
+				// tile region 1 (32, 0) for column 63, region 0 (0, 0) for the others
+				p.upperTile = p.lowerTile = x == 63 ? 1 : 0;
+			}
+		}
+		Bitmap tiles = Bitmap.createBitmap(64, 20, Bitmap.Config.ARGB_8888);
+		tiles.eraseColor(0xffff0000);
+		Canvas right = new Canvas(tiles);
+		right.clipRect(32, 0, 64, 20);
+		right.drawColor(0xff0000ff);
+		Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		Renderer renderer = new Renderer();
+		renderer.beginFrame(new Canvas(frame));
+		// scrolled 40 columns: the upper triangle of row 0, column 23 (x 736 to 768) is map column 63
+		ReflectionHelpers.setField(map, "scrollX", 40f);
+		map.draw(renderer, new Texture("tiles", 0, tiles));
+		assertEquals(0xff0000ff, frame.getPixel(752, 7));
+		assertEquals(0xffff0000, frame.getPixel(720, 7));
 	}
 
 	private static void assertScroll(TerrainMap map, float cellX, float cellY, float pixelX, float pixelY)
