@@ -42,8 +42,11 @@ public final class BitmapFont extends BitsSprite {
 		for (i = 0; i < nchars; i++) {
 			c = (int) s.charAt(i);
 
-			// Each char must lie in 0x20..0x7F or the index leaves the 96-entry array; 'A' (0x41)
-			// reads index 33.
+			// Only chars in 0x20..0x7F have a glyph; 'A' (0x41) reads index 33. Any other char, such
+			// as a newline or an accented letter, adds no width, as the renderer draws none for it.
+			if (c < 0x20 || c - 0x20 >= w.length) {
+				continue;
+			}
 			width += w[c - 0x20];
 		}
 

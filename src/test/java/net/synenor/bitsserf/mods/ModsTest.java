@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -31,7 +32,7 @@ import net.synenor.engine.ui.widget.Panel;
 public class ModsTest {
 	private File mods;
 
-	/** J5: list order and entries, the action dialog's text, Close, back twice. */
+	/** J5: list order and entries (one named with a letter the font lacks), the action dialog's text, Close, back twice. */
 	@Test
 	public void listsModsAndShowsTheirDetails() throws Exception {
 		GameDriver game = startApp();
@@ -39,7 +40,7 @@ public class ModsTest {
 			write(new File(mods.getParentFile(), "settlers/" + name), new byte[1]);
 		}
 		folderMod("fmod", ini("fmod", "Folder Mod"));
-		zip("zmod.zip", ini("zmod", "Zip Mod"));
+		zip("zmod.zip", ini("zmod", "Zip Mod \u00e9"));
 		ModsScreen screen = openMods(game, true);
 		assertEquals(5, screen.getScreenId());
 		ArrayList<?> list = (ArrayList<?>) GameDriver.field(screen, "mods");
@@ -48,7 +49,7 @@ public class ModsTest {
 		assertEquals("The Settlers - Original", ((ModInfo) list.get(1)).name);
 		assertEquals("Folder Mod", ((ModInfo) list.get(2)).name);
 		assertEquals(new File(mods, "fmod/mod.png").getPath(), ((ModInfo) list.get(2)).image.path);
-		assertEquals("Zip Mod", ((ModInfo) list.get(3)).name);
+		assertEquals("Zip Mod \u00e9", ((ModInfo) list.get(3)).name);
 		ModActionDialog dialog = (ModActionDialog) GameDriver.field(screen, "actionDialog");
 		game.tap(200, 94 + 50 * 2);
 		String text = (String) GameDriver.field(dialog.messageBox, "text");
@@ -252,7 +253,7 @@ public class ModsTest {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(mods, file)))) {
 			if (ini != null) {
 				zip.putNextEntry(new ZipEntry("mod.ini"));
-				zip.write(ini.getBytes());
+				zip.write(ini.getBytes(StandardCharsets.ISO_8859_1));
 			}
 			zip.putNextEntry(new ZipEntry("graphics/13.png"));
 			zip.write(res("graphics/13.png"));
