@@ -60,10 +60,15 @@ public final class GameDriver {
 		return ScreenManager.getInstance().getCurrent();
 	}
 
+	/** The clips played through the SoundManager's pool, in order. */
+	public List<ShadowSoundPool.Playback> played() {
+		SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "pool");
+		return ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
+	}
+
 	/** The last clip played through the SoundManager's pool. */
 	public ShadowSoundPool.Playback lastSound() {
-		SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "pool");
-		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
+		List<ShadowSoundPool.Playback> played = played();
 		return played.get(played.size() - 1);
 	}
 

@@ -2,6 +2,7 @@ package net.synenor.bitsserf.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,6 +47,20 @@ public class IntroTest {
 		GameDriver game = GameDriver.start();
 		List<Integer> seen = runIntro(game, 3);
 		assertEquals(Arrays.asList(8, 9, 10, 11, 12, 13, 14, 3), seen);
+	}
+
+	/** When its fade-in ends, the intro scene 9 starts its music and its ambient sound, both looped. */
+	@Test
+	public void introScenePlaysItsSounds() throws Exception {
+		GameDriver game = GameDriver.start();
+		runIntro(game, 9);
+		BaseScreen scene = game.current();
+		game.waitMs(1500);
+		assertEquals(9, game.current().getScreenId());
+		for (String clip : new String[] { "introMusic", "ambientSound" }) {
+			int id = (int) GameDriver.field(GameDriver.field(scene, clip), "soundId");
+			assertTrue(clip, game.played().stream().anyMatch(p -> p.soundId == id && p.loop == -1));
+		}
 	}
 
 	/** Back inside a scene stops it, releases its textures and shows the main menu 3. */
