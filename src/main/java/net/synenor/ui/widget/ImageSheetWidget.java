@@ -150,13 +150,13 @@ public final class ImageSheetWidget
     @Override
     public final void draw(Renderer batch)
     {
-        // frameIndex is checked against frameCount, which setFrames stores. Assign frames through
-        // setFrames so the two always match.
+        // frameIndex is checked against the length of frames as it is now, since frames is public
+        // and may be assigned without setFrames.
         if (!enabled ||
             sheet == null ||
             frames == null ||
             frameIndex < 0 ||
-            frameIndex >= frameCount)
+            frameIndex >= frames.length)
         {
             return;
         }
