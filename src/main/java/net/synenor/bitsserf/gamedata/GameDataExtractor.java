@@ -1437,6 +1437,10 @@ public class GameDataExtractor {
      * i's pair sits at file bytes 8 + 8 * (i - 1); for example, entry 3 is at bytes 24 to 31.
      */
     public final void loadArchive(String filename) throws IOException {
+        // A handle left by an earlier call is closed before the next archive opens.
+        if (dataFile != null) {
+            dataFile.close();
+        }
         dataFile = new RandomAccessFile(filename, "r");
         dataFile.skipBytes(4);
         // One is added so that the loop below runs over entry numbers 1 to count. Entry 0 is never
@@ -1462,6 +1466,8 @@ public class GameDataExtractor {
      * written stay on disk. The method returns true only when every step succeeds.
      */
     public boolean extractAll() {
+        // The archive is closed in the finally at the end, however the extraction ends.
+        try {
         // Each output path must already exist as a directory or a file. Nothing here creates it.
         if (!FileStore.getInstance().isDirectory(graphicsDir) && !FileStore.getInstance().isFile(graphicsDir)) {
             return false;
@@ -1600,6 +1606,15 @@ public class GameDataExtractor {
             Log.error("GameData - extract", "Unable to extract the window graphics: " + e.getMessage());
             e.printStackTrace();
             return false;
+        }
+        } finally {
+            try {
+                if (dataFile != null) {
+                    dataFile.close();
+                }
+            } catch (IOException suppressed) {
+                // Nothing to do...
+            }
         }
     }
 }

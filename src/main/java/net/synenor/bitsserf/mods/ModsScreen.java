@@ -32,7 +32,7 @@ public final class ModsScreen extends BaseScreen
 	 * Progress code written by the worker threads and read every frame: 0 idle, 1 install done, 2
 	 * delete done, 3 install failed, 4 delete failed.
 	 */
-	Integer state = 0;
+	volatile Integer state = 0;
 	ModInfo selectedMod = null;
 	/**
 	 * Holds ModInfo items in the same order as the list entries, so a list index maps straight to

@@ -84,10 +84,11 @@ public final class ModManager
 	private final ModInfo readModFromZip(String zipName)
 	{
 		ModInfo mod = null;
+		ZipFile zip = null;
 
 		try {
 			// Zip Datei oeffnen
-			ZipFile zip = new ZipFile(modDirectory + "/" + zipName);
+			zip = new ZipFile(modDirectory + "/" + zipName);
 
 			// mod.ini auslesen
 			ZipEntry modInfo = zip.getEntry("mod.ini");
@@ -147,6 +148,10 @@ public final class ModManager
 		{
 			Log.error("Mods - getMod", "Unable to read mod zip file: " + zipName);
 			ex.printStackTrace();
+			// Closing the zip also closes the mod.ini stream opened from it.
+			if( zip != null ) {
+				try { zip.close(); } catch( IOException closeEx ) { }
+			}
 		}
 
 		// Null when mod.ini is missing or unreadable, when a required key is absent, or when
@@ -351,11 +356,12 @@ public final class ModManager
 
 					// Mod Objekt erstellen
 					ModInfo mod = new ModInfo();
+					FileInputStream in = null;
 
 					try {
 
 						// Modifikations Ini Datei lesen
-						FileInputStream in = new FileInputStream(modDirectory + "/" + folders[i] + "/mod.ini");
+						in = new FileInputStream(modDirectory + "/" + folders[i] + "/mod.ini");
 						Properties iniFile = new Properties();
 						iniFile.load(in);
 
@@ -379,10 +385,13 @@ public final class ModManager
 						in.close();
 					}
 					catch( Exception ex ) {
-						// After a read failure the entry is still added below, with whatever
-						// fields were set before the exception.
+						// After a read failure the stream is closed and the folder is skipped, as a
+						// mod.ini without name, folder or author is.
 						Log.error("Mods - getAll", "Unable to read mod.ini file: " + modDirectory + "/" + folders[i] + "/mod.ini");
-
+						if( in != null ) {
+							try { in.close(); } catch( IOException closeEx ) { }
+						}
+						continue;
 					}
 
 					// Prüfen ob unter mods/[ordner]/mod.png ein Bild ist
