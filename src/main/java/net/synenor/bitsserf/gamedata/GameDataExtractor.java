@@ -1499,7 +1499,7 @@ public class GameDataExtractor {
             // This file is written only after an archive has opened. FileWriter truncates it, so
             // every run replaces the previous contents.
             BufferedWriter infoFile = new BufferedWriter(new FileWriter(FileStore.getInstance().getDataPath() + "/mods/settlers-original/mod.ini"));
-
+            try {
             infoFile.write("[mod]");
             infoFile.newLine();
             infoFile.write("name=The Settlers - Original");
@@ -1518,7 +1518,9 @@ public class GameDataExtractor {
             infoFile.newLine();
 
             infoFile.flush();
-            infoFile.close();
+            } finally {
+                infoFile.close();
+            }
         } catch (Exception e) {
             Log.error("GameData - extract", "Unable to read the SPAD.PA / SPAE.PA / SPAF.PA / SPAU.PA file: " + e.getMessage());
             e.printStackTrace();
