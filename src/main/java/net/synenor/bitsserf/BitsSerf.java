@@ -8,7 +8,7 @@ import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.app.StartScreen;
 import net.synenor.engine.io.FileStore;
 import net.synenor.engine.util.Log;
-import net.synenor.bitsserf.mods2.ModManager;
+import net.synenor.bitsserf.mods.ModManager;
 import net.synenor.bitsserf.screens.LoadingScreen;
 
 public class BitsSerf extends BaseApp {

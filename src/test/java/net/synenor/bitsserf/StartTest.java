@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import net.synenor.bitsserf.mods2.ModManager;
+import net.synenor.bitsserf.mods.ModManager;
 import net.synenor.bitsserf.screens.menu.InfoBox;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.engine.io.FileStore;

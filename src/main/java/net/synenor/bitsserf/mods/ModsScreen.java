@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.mods2.ModInfo;
-import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.engine.core.ScreenManager;
 import net.synenor.engine.graphics.render.Renderer;
 import net.synenor.engine.graphics.render.Texture;

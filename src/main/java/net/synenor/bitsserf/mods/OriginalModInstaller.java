@@ -1,6 +1,5 @@
 package net.synenor.bitsserf.mods;
 
-import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.bitsserf.gamedata.GameDataExtractor;
 import net.synenor.bitsserf.gamedata.IntroData;
 

@@ -1,6 +1,5 @@
 package net.synenor.bitsserf.mods;
 
-import net.synenor.bitsserf.mods2.ModManager;
 
 /**
  * Class to install zipped mod.

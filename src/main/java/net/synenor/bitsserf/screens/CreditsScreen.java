@@ -11,7 +11,7 @@ import net.synenor.engine.util.Timer;
 import net.synenor.bitsserf.BitsSerf;
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.R;
-import net.synenor.bitsserf.mods2.ModManager;
+import net.synenor.bitsserf.mods.ModManager;
 
 /**
  * @class CreditsScreen

@@ -20,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import net.synenor.bitsserf.GameApp;
 import net.synenor.bitsserf.GameDriver;
-import net.synenor.bitsserf.mods2.ModInfo;
-import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.engine.io.FileStore;
 import net.synenor.engine.ui.widget.Panel;

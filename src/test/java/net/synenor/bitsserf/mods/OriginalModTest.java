@@ -16,7 +16,6 @@ import net.synenor.bitsserf.GameDriver;
 import net.synenor.bitsserf.buffer.ByteChunk;
 import net.synenor.bitsserf.gamedata.GameDataExtractor;
 import net.synenor.bitsserf.gamedata.IntroData;
-import net.synenor.bitsserf.mods2.ModManager;
 import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.engine.graphics.loader.ImageLoader;
 import net.synenor.engine.io.FileStore;

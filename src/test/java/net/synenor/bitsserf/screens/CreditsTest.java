@@ -12,8 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import net.synenor.bitsserf.GameDriver;
-import net.synenor.bitsserf.mods2.ModInfo;
-import net.synenor.bitsserf.mods2.ModManager;
+import net.synenor.bitsserf.mods.ModInfo;
+import net.synenor.bitsserf.mods.ModManager;
 import net.synenor.engine.core.ScreenManager;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package net.synenor.bitsserf.mods2;
+package net.synenor.bitsserf.mods;
 
 import net.synenor.engine.graphics.render.Texture;
 

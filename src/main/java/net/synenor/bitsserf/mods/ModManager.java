@@ -1,4 +1,4 @@
-package net.synenor.bitsserf.mods2;
+package net.synenor.bitsserf.mods;
 
 import java.io.File;
 import java.io.FileInputStream;
