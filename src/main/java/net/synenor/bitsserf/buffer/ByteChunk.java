@@ -5,7 +5,7 @@ public class ByteChunk{
      * No methods here; callers must set all four fields before use.
      */
     public byte[] data = null;
-    public int offset = -1;
-    public int length = -1;
-    public int capacity = -1;
+    public int width = -1;
+    public int height = -1;
+    public int entry = -1;
 }

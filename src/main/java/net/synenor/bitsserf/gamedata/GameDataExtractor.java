@@ -62,19 +62,19 @@ public class GameDataExtractor {
     }
 
     /**
-     * Turns an image chunk into a bitmap. Width comes from chunk.offset and height from
-     * chunk.length, as readResource fills them for non-raw reads. It returns null when the chunk
-     * is null or either dimension is zero. With transparent set, the data is run-length coded.
+     * Turns an image chunk into a bitmap. Width and height are those readResource fills in for
+     * non-raw reads. It returns null when the chunk is null or either dimension is zero. With
+     * transparent set, the data is run-length coded.
      * Otherwise it is one palette index per pixel, row by row.
      */
     private final Bitmap renderImage(ByteChunk chunk, CellTable palette, boolean transparent) {
         Bitmap bitmap = null;
 
-        if ((chunk != null) && (chunk.offset > 0) && (chunk.length > 0)) {
+        if ((chunk != null) && (chunk.width > 0) && (chunk.height > 0)) {
             int p = 0;
             int b;
             // The buffer holds one byte per pixel, so a 32 x 32 image uses 1024 bytes.
-            byte[] pixels = new byte[(chunk.offset * chunk.length)];
+            byte[] pixels = new byte[(chunk.width * chunk.height)];
             // Every pixel starts at index 255, which marks it as not written. A run that really
             // carries index 255 is therefore indistinguishable from a skipped pixel and is never
             // drawn.
@@ -83,7 +83,7 @@ public class GameDataExtractor {
             }
 
             if (transparent) {
-                bitmap = new Bitmap(chunk.offset, chunk.length, 1);
+                bitmap = new Bitmap(chunk.width, chunk.height, 1);
 
                 try {
                     // Decode RLE compressed data: each run is a pixel skip, a run length and the run's bytes
@@ -113,10 +113,10 @@ public class GameDataExtractor {
                 }
 
                 // Render the pixel data
-                for (int y = 0; y < chunk.length; y++) {
-                    for (int x = 0; x < chunk.offset; x++ ){
+                for (int y = 0; y < chunk.height; y++) {
+                    for (int x = 0; x < chunk.width; x++ ){
                         // Row-major index into the decoded buffer.
-                        p = (y * chunk.offset) + x;
+                        p = (y * chunk.width) + x;
 
                         try {
                             // Marker pixels are not drawn at all, so they keep whatever the new
@@ -134,17 +134,17 @@ public class GameDataExtractor {
                     }
                 }
             } else {
-                bitmap = new Bitmap(chunk.offset, chunk.length, 0);
+                bitmap = new Bitmap(chunk.width, chunk.height, 0);
 
                 // Render the pixel data directly
-                for (int y = 0; y < chunk.length; y++) {
-                    for (int x = 0; x < chunk.offset; x++ ) {
+                for (int y = 0; y < chunk.height; y++) {
+                    for (int x = 0; x < chunk.width; x++ ) {
                         try {
                             // The opaque path reads indices straight from chunk.data in row-major
                             // order. Example: for a 32-pixel-wide image, pixel (5, 2) is byte 2 *
                             // 32 + 5 = 69. If the data is shorter than width * height, the missing
                             // pixels throw and are left unset.
-                            p = (y * chunk.offset) + x;
+                            p = (y * chunk.width) + x;
                             // Unlike the transparent path, no alpha byte is ORed in here.
                             bitmap.setPixel(x, y, (palette.cells[chunk.data[p] & 0xFF].red << 16) |
                                     (palette.cells[chunk.data[p] & 0xFF].green << 8) |
@@ -1406,18 +1406,17 @@ public class GameDataExtractor {
 
         byte[] tempBuffer = new byte[pair.first];
         ByteChunk result = new ByteChunk();
-        // The capacity field is given the entry number, not a size.
-        result.capacity = entry;
+        result.entry = entry;
 
         if (type == 0) {
             dataFile.seek(pair.second);
         } else {
             dataFile.seek(pair.second + 2);
             // RandomAccessFile.readChar reads big-endian, so both 16-bit header fields are swapped
-            // from little-endian. The value 2 bytes in becomes the width (offset), and the next
-            // value becomes the height (length).
-            result.offset = LittleEndian.fromLittleEndianChar(dataFile.readChar());
-            result.length = LittleEndian.fromLittleEndianChar(dataFile.readChar());
+            // from little-endian. The value 2 bytes in becomes the width, and the next value
+            // becomes the height.
+            result.width = LittleEndian.fromLittleEndianChar(dataFile.readChar());
+            result.height = LittleEndian.fromLittleEndianChar(dataFile.readChar());
 
             // Pixel data for an image entry starts 10 bytes past the entry offset.
             dataFile.seek(pair.second + 10);

@@ -58,18 +58,17 @@ public class IntroData {
 	Bitmap bitmap = null;
 	ByteChunk chunk = new ByteChunk();
 
-	// chunk.offset is used as the width and chunk.length as the height throughout.
 	// RandomAccessFile.readShort reads big-endian, so each field goes through
 	// LittleEndian.fromShort.
-	chunk.offset = LittleEndian.fromShort(dataFile.readShort());
+	chunk.width = LittleEndian.fromShort(dataFile.readShort());
 	dataFile.skipBytes(2);
-	chunk.length = LittleEndian.fromShort(dataFile.readShort());
+	chunk.height = LittleEndian.fromShort(dataFile.readShort());
 	// The header is 16 bytes in total: width, 2 skipped bytes, height and 10 more skipped bytes.
 	dataFile.skipBytes(10);
 
 	// One palette index per pixel, so a 320x200 image takes 64000 bytes. Two more bytes end the
 	// record.
-	byte[] bytes = new byte[chunk.offset * chunk.length];
+	byte[] bytes = new byte[chunk.width * chunk.height];
 	dataFile.read(bytes);
 	dataFile.skipBytes(2);
 	chunk.data = bytes;
@@ -92,8 +91,8 @@ public class IntroData {
     private final Bitmap decodeImage(ByteChunk chunk, final CellTable palette, boolean transparent) {
 	Bitmap bitmap = null;
 
-	if (chunk != null && chunk.offset > 0 && chunk.length > 0) {
-	    byte[] image = new byte[chunk.offset * chunk.length];
+	if (chunk != null && chunk.width > 0 && chunk.height > 0) {
+	    byte[] image = new byte[chunk.width * chunk.height];
 
 	    for (int i = 0; i < image.length; ++i) {
 		// 0xFF marks a pixel that no run wrote. Such pixels are left unset in the bitmap, so
@@ -102,7 +101,7 @@ public class IntroData {
 	    }
 
 	    if (transparent) {
-		bitmap = new Bitmap(chunk.offset, chunk.length, 1);
+		bitmap = new Bitmap(chunk.width, chunk.height, 1);
 
 		int targetIndex = 0;
 		int sourceIndex = 0;
@@ -133,10 +132,10 @@ public class IntroData {
 		}
 
 		// Set the pixels of the bitmap
-		for (int i = 0; i < chunk.length; ++i) {
-		    for (int j = 0; j < chunk.offset; ++j) {
+		for (int i = 0; i < chunk.height; ++i) {
+		    for (int j = 0; j < chunk.width; ++j) {
 			// Row-major index: in a 4-wide image, pixel (1, 2) sits at 1 + 2 * 4 = 9.
-			int pos = j + (i * chunk.offset);
+			int pos = j + (i * chunk.width);
 
 			// A failing lookup, such as an index outside the palette or a null palette, is caught
 			// and leaves only that pixel unset.
@@ -157,15 +156,15 @@ public class IntroData {
 		}
 	    } else {
 		// Create the bitmap object
-		bitmap = new Bitmap(chunk.offset, chunk.length, 0);
+		bitmap = new Bitmap(chunk.width, chunk.height, 0);
 
 		// Set the pixels of the bitmap
-		for (int i = 0; i < chunk.length; ++i) {
-		    for (int j = 0; j < chunk.offset; ++j) {
+		for (int i = 0; i < chunk.height; ++i) {
+		    for (int j = 0; j < chunk.width; ++j) {
 			// As in the transparent branch, an error leaves only that pixel unset and does not
 			// abort the image.
 			try {
-			    int pos = j + (i * chunk.offset);
+			    int pos = j + (i * chunk.width);
 
 			    int r = palette.cells[chunk.data[pos] & 0xFF].red;
 			    int g = palette.cells[chunk.data[pos] & 0xFF].green;

@@ -4,9 +4,6 @@ package net.synenor.bitsserf.table;
  * Fields start at zero and are freely mutable.
  */
 final public class Cell{
-    public int row = 0;
-    public int column = 0;
-    public int value = 0;
     public int red = 0;
     public int green = 0;
     public int blue = 0;

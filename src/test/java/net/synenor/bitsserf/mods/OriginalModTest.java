@@ -73,8 +73,8 @@ public class OriginalModTest {
 		assertNull(g.getEntry(1));
 		assertNull(g.getEntry(2));
 		ByteChunk c = g.readResource(999, 1);
-		assertEquals(160, c.offset);
-		assertEquals(128, c.length);
+		assertEquals(160, c.width);
+		assertEquals(128, c.height);
 		assertEquals(7, c.data[1]);
 		assertTrue(new IntroData().extract());
 		assertTrue(new GameDataExtractor().extractAll());
