@@ -114,18 +114,18 @@ public class IntroData {
 			// Each record is a skip byte and a count byte, followed by count palette indices.
 			// Example: bytes 03 02 AA BB write AA at index 3 and BB at index 4, which leaves
 			// targetIndex at 5 and sourceIndex at 4.
-			int dim0 = ((int) chunk.data[sourceIndex] & 0xFF) + targetIndex;
-			int dim1 = (int) chunk.data[sourceIndex + 1] & 0xFF;
+			int runStart = (chunk.data[sourceIndex] & 0xFF) + targetIndex;
+			int runLength = chunk.data[sourceIndex + 1] & 0xFF;
 
 			// Copy possible image data to the target color array
-			if (dim1 >= 0) {
-			    for (int i = 0; i < dim1; ++i) {
-				image[dim0 + i] = chunk.data[sourceIndex + 0x02 + i];
+			if (runLength >= 0) {
+			    for (int i = 0; i < runLength; ++i) {
+				image[runStart + i] = chunk.data[sourceIndex + 0x02 + i];
 			    }
 			}
 
-			targetIndex = dim0 + dim1;
-			sourceIndex = sourceIndex + dim1 + 0x02;
+			targetIndex = runStart + runLength;
+			sourceIndex = sourceIndex + runLength + 0x02;
 		    } while (targetIndex < image.length);
 		} catch (Exception suppressed) {
 		    // Nothing to do...
@@ -210,9 +210,9 @@ public class IntroData {
 
 	for (int i = 0; i < 256; ++i) {
 	    // Each component is multiplied by 4, so a stored 63 becomes 252.
-	    table.cells[i].red = ((int) bytes[(i * 3) + 0] & 0xFF) * 4;
-	    table.cells[i].green = ((int) bytes[(i * 3) + 1] & 0xFF) * 4;
-	    table.cells[i].blue = ((int) bytes[(i * 3) + 2] & 0xFF) * 4;
+	    table.cells[i].red = (bytes[(i * 3) + 0] & 0xFF) * 4;
+	    table.cells[i].green = (bytes[(i * 3) + 1] & 0xFF) * 4;
+	    table.cells[i].blue = (bytes[(i * 3) + 2] & 0xFF) * 4;
 	}
 
 	return table;
@@ -1500,7 +1500,7 @@ public class IntroData {
 	Bitmap bitmap = readImage(dataFile, palette3).scaled(640, 400, false);
 	int width = bitmap.getWidth();
 	int height = bitmap.getHeight();
-	Bitmap temp = new Bitmap(width, height, 1);
+	Bitmap withoutFlag = new Bitmap(width, height, 1);
 	Bitmap mainFlag = new Bitmap(80, 84, 0);
 
 	for (int x = 0; x < width; ++x) {
@@ -1513,17 +1513,17 @@ public class IntroData {
 			// Flag pixels are copied as read, without ColorPacker.packColor.
 			mainFlag.setPixel(x - 84, y - 104, bitmap.getPixel(x, y));
 		    } else {
-			temp.setPixel(x, y, ColorPacker.packColor(bitmap.getPixel(x, y)));
+			withoutFlag.setPixel(x, y, ColorPacker.packColor(bitmap.getPixel(x, y)));
 		    }
 		} else {
-		    temp.setPixel(x, y, ColorPacker.packColor(bitmap.getPixel(x, y)));
+		    withoutFlag.setPixel(x, y, ColorPacker.packColor(bitmap.getPixel(x, y)));
 		}
 	    }
 	}
 
 	bitmap.recycle();
 
-	Bitmap.savePng(temp, graphicsDir + "/96.png", true);
+	Bitmap.savePng(withoutFlag, graphicsDir + "/96.png", true);
 	Bitmap.savePng(mainFlag, graphicsDir + "/97.png", true);
 
 	Bitmap.savePng(readImage(dataFile, palette4).scaled(640, 400, false), graphicsDir + "/98.png", true);
@@ -1601,9 +1601,9 @@ public class IntroData {
 
 	dataFile.seek(0x06);
 
-	w = (int) LittleEndian.fromShort(dataFile.readShort());
+	w = LittleEndian.fromShort(dataFile.readShort());
 	dataFile.skipBytes(2);
-	h = (int) LittleEndian.fromShort(dataFile.readShort());
+	h = LittleEndian.fromShort(dataFile.readShort());
 	dataFile.skipBytes(14);
 
 	// Images are numbered 121 to 247 (121 + 127 - 1). These files feed sheets 0, 3, 4, 6, 7, 8, 9
@@ -1655,22 +1655,22 @@ public class IntroData {
 		// Each row starts with a 16-bit x. Runs follow: a 16-bit count, then count palette bytes
 		// drawn left to right, then a 16-bit gap added to x. Example: x 5, count 3 and gap 4 draw
 		// pixels 5, 6 and 7 and move x to 12.
-		int x = (int) LittleEndian.fromShort(dataFile.readShort());
+		int x = LittleEndian.fromShort(dataFile.readShort());
 
 		while (true) {
-		    int pixel = (int) LittleEndian.fromShort(dataFile.readShort());
+		    int pixelCount = LittleEndian.fromShort(dataFile.readShort());
 
 		    // A zero pixel count ends the line
-		    if (pixel == 0) {
+		    if (pixelCount == 0) {
 			break;
 		    }
 
-		    for (int k = 0; k < pixel; ++k) {
-			int color = dataFile.readByte() & 0xFF;
+		    for (int k = 0; k < pixelCount; ++k) {
+			int paletteIndex = dataFile.readByte() & 0xFF;
 
-			int r = palette.cells[color].red;
-			int g = palette.cells[color].green;
-			int b = palette.cells[color].blue;
+			int r = palette.cells[paletteIndex].red;
+			int g = palette.cells[paletteIndex].green;
+			int b = palette.cells[paletteIndex].blue;
 
 			// Every drawn pixel gets full alpha. Pixels no run covers stay as the new bitmap
 			// created them.
@@ -1679,7 +1679,7 @@ public class IntroData {
 			++x;
 		    }
 
-		    x = x + (int) LittleEndian.fromShort(dataFile.readShort());
+		    x = x + LittleEndian.fromShort(dataFile.readShort());
 		}
 
 		++line;
@@ -1701,9 +1701,9 @@ public class IntroData {
 	    // the height, so these sizes must stay below 256. Each header uses 2 + 1 + 3 + 1 + 15 = 22
 	    // bytes.
 	    dataFile.skipBytes(2);
-	    w = (int) dataFile.readByte() & 0xFF;
+	    w = dataFile.readByte() & 0xFF;
 	    dataFile.skipBytes(3);
-	    h = (int) dataFile.readByte() & 0xFF;
+	    h = dataFile.readByte() & 0xFF;
 	    dataFile.skipBytes(15);
 	}
 
@@ -1723,7 +1723,7 @@ public class IntroData {
 	final int sampleRate = 8000;
 	final int sampleResolution = 16;
 	final int sampleChannels = 1;
-	final int sampleDuration = 2;
+	final int bytesPerSample = 2;
 	int offset = 0;
 
 	// The file is read straight through from byte 0 with no seek. Sound i spans from the previous
@@ -1735,7 +1735,7 @@ public class IntroData {
 	    dataFile.read(inData);
 
 	    FileStore.getInstance().writeFile(soundsDir + "/" + i + ".wav", WavEncoder.getInstance().encode(inData, sampleChannels,
-		    sampleRate, sampleRate * sampleDuration, sampleDuration, sampleResolution), false);
+		    sampleRate, sampleRate * bytesPerSample, bytesPerSample, sampleResolution), false);
 
 	    offset = soundOffsets[i];
 	}
@@ -1755,7 +1755,7 @@ public class IntroData {
 	// returns early.
 	boolean result = false;
 
-	// A directory that already exists counts as success through isDir.
+	// A directory that already exists counts as success through isDirectory.
 	if (FileStore.getInstance().makeDirs(graphicsDir) || FileStore.getInstance().isDirectory(graphicsDir)) {
 	    if (FileStore.getInstance().makeDirs(soundsDir) || FileStore.getInstance().isDirectory(soundsDir)) {
 		if (FileStore.getInstance().makeDirs(musicDir) || FileStore.getInstance().isDirectory(musicDir)) {
