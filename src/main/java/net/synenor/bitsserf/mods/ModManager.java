@@ -251,18 +251,18 @@ public final class ModManager
 
 	// Entpackt ein Mod
 	// (Im Erfolgsfall kommt es zum Rueckgabewert TRUE. Bei einem Fehlerfall wird FALSE zurueckgeliefert)
-	// (Sollte die Datei [modName] kein Zip mit einer mod.ini sein, wird TRUE geliefert)
-	public final boolean unpackModZip(String modName)
+	// (Sollte die Datei [zipName] kein Zip mit einer mod.ini sein, wird TRUE geliefert)
+	public final boolean unpackModZip(String zipName)
 	{
 		// Null and empty names fail before any file access.
-		if( modName == null ) return false;
-		else if( modName.equals("") ) return false;
+		if( zipName == null ) return false;
+		else if( zipName.equals("") ) return false;
 
 		// Pruefen, ob es sich bei der angegebenen Datei um ein Mod-Zip handelt
-		if( isModZip(modName) == false ) return true;
+		if( isModZip(zipName) == false ) return true;
 
 		// Mod mit mod.ini einlesen
-		ModInfo mod = readModFromZip(modName);
+		ModInfo mod = readModFromZip(zipName);
 		if( mod == null ) return false;
 
 		boolean ok = true;
@@ -271,10 +271,10 @@ public final class ModManager
 		FileStore.getInstance().makeDirs(modDirectory + "/" + mod.folder);
 
 		// Mod in das Zielverzeichnis entpacken
-		ok = ZipUtil.extract(modDirectory + "/" + modName, modDirectory + "/" + mod.folder);
+		ok = ZipUtil.extract(modDirectory + "/" + zipName, modDirectory + "/" + mod.folder);
 
 		// Mods neu erfassen
-		FileStore.getInstance().refresh("mods/" + modName);
+		FileStore.getInstance().refresh("mods/" + zipName);
 
 		// The result reflects only the extraction.
 		return ok;

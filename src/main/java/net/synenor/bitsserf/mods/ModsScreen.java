@@ -214,13 +214,13 @@ public final class ModsScreen extends BaseScreen
 		if (buttonId == 1) // Back button.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().soundVolume * 1f), false);
+				GameApp.getInstance().soundVolume, false);
 			ScreenManager.getInstance().showScreen(6);
 		}
 		else if (buttonId == 2) // Activate.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().soundVolume * 1f), false);
+				GameApp.getInstance().soundVolume, false);
 			actionDialog.hide();
 			// An installed mod needs no worker and is reloaded at once.
 			if (!selectedMod.isFolder)
@@ -235,7 +235,7 @@ public final class ModsScreen extends BaseScreen
 		else if (buttonId == 3) // Delete.
 		{
 			GameApp.getInstance().deleteSound.play(1f,
-				(GameApp.getInstance().soundVolume * 1f), false);
+				GameApp.getInstance().soundVolume, false);
 			// The first list entry is never deleted from here.
 			if (selectedIndex > 0)
 			{
@@ -246,13 +246,13 @@ public final class ModsScreen extends BaseScreen
 		else if (buttonId == 4) // Close.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().soundVolume * 1f), false);
+				GameApp.getInstance().soundVolume, false);
 			actionDialog.hide();
 		}
 		else if (buttonId == 5) // Notice dialog close button.
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().soundVolume * 1f), false);
+				GameApp.getInstance().soundVolume, false);
 			noticeDialog.hide();
 			state = 0;
 		}
@@ -269,7 +269,7 @@ public final class ModsScreen extends BaseScreen
 		if (index < mods.size())
 		{
 			GameApp.getInstance().clickSound.play(1f,
-				(GameApp.getInstance().soundVolume * 1f), false);
+				GameApp.getInstance().soundVolume, false);
 			selectedIndex = index;
 			selectedMod = (ModInfo) mods.get(index);
 			actionDialog.messageBox.setText(
@@ -302,7 +302,7 @@ public final class ModsScreen extends BaseScreen
 	public final void onHide()
 	{
 		GameApp.getInstance().clickSound.play(1f,
-			(GameApp.getInstance().soundVolume * 1f), false);
+			GameApp.getInstance().soundVolume, false);
 		// Back closes the action dialog first. A notice is dismissed only after a failure (state 3
 		// or 4), so it cannot be closed while a worker is running.
 		if (actionDialog.shown)
