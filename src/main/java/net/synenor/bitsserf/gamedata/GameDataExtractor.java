@@ -72,7 +72,7 @@ public class GameDataExtractor {
 
         if ((chunk != null) && (chunk.width > 0) && (chunk.height > 0)) {
             int p = 0;
-            int b;
+            int runLength;
             // The buffer holds one byte per pixel, so a 32 x 32 image uses 1024 bytes.
             byte[] pixels = new byte[(chunk.width * chunk.height)];
             // Every pixel starts at index 255, which marks it as not written. A run that really
@@ -96,17 +96,17 @@ public class GameDataExtractor {
                         // The skip count is read as an unsigned byte, so one run can jump over 0
                         // to 255 pixels.
                         p = p + (chunk.data[i] & 0xFF);
-                        b = chunk.data[i + 1] & 0xFF;
-                        if (b >= 0) {
-                            for (int n = 0; n < b; n++) {
+                        runLength = chunk.data[i + 1] & 0xFF;
+                        if (runLength >= 0) {
+                            for (int n = 0; n < runLength; n++) {
                                 pixels[p + n] = chunk.data[i + 2 + n];
                             }
                         }
 
-                        // Step past the skip byte, the count byte and the b data bytes of this
-                        // run.
-                        i = i + (2 + b);
-                        p = p + b;
+                        // Step past the skip byte, the count byte and the runLength data bytes
+                        // of this run.
+                        i = i + (2 + runLength);
+                        p = p + runLength;
                     }
                 } catch (Exception e) {
                     // Ignore end of pixel array
@@ -451,46 +451,46 @@ public class GameDataExtractor {
         img.recycle();
 
         // The 288-wide strip is a 16-pixel left cap, a 256-pixel middle and a 16-pixel right cap
-        // (16 + 256 + 16 = 288). drawRegion takes the destination rectangle first and the source
-        // rectangle second. This call copies the left cap into m.
+        // (16 + 256 + 16 = 288). drawBitmapRegion takes the destination rectangle first and the
+        // source rectangle second. This call copies the left cap into cap, a 16 x 16 bitmap.
         t = loadImage(660, gamePalette, false);
         img = t.crop(288, 16, false);
-        Bitmap m = new Bitmap(16, 16, 0);
-        BitmapCanvas mc = m.createCanvas();
-        mc.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
-        // m is reused for both caps. Each copy must be drawn onto the sheet before the next
-        // drawRegion overwrites m.
-        screen.drawBitmap(m, 0.0f, 480.0f);
+        Bitmap cap = new Bitmap(16, 16, 0);
+        BitmapCanvas capCanvas = cap.createCanvas();
+        capCanvas.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
+        // cap is reused for both ends. Each copy must be drawn onto the sheet before the next
+        // drawBitmapRegion overwrites cap.
+        screen.drawBitmap(cap, 0.0f, 480.0f);
         // Source x 272 is the last 16 pixels of the 288-wide strip, which is the right cap.
-        mc.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
-        screen.drawBitmap(m, 16.0f, 480.0f);
+        capCanvas.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
+        screen.drawBitmap(cap, 16.0f, 480.0f);
 
-        m.recycle();
-        mc.finish();
+        cap.recycle();
+        capCanvas.finish();
         img.recycle();
 
         t = loadImage(661, gamePalette, false);
         // From here, img holds entry 661. The 256-pixel middle cut below comes from this strip,
         // not from entry 660.
         img = t.crop(288, 16, false);
-        Bitmap m2 = new Bitmap(16, 16, 0);
-        BitmapCanvas mc2 = m2.createCanvas();
-        mc2.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
-        screen.drawBitmap(m2, 32.0f, 480.0f);
-        mc2.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
-        screen.drawBitmap(m2, 48.0f, 480.0f);
+        Bitmap secondCap = new Bitmap(16, 16, 0);
+        BitmapCanvas secondCapCanvas = secondCap.createCanvas();
+        secondCapCanvas.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 0.0f, 0.0f, 16.0f, 16.0f);
+        screen.drawBitmap(secondCap, 32.0f, 480.0f);
+        secondCapCanvas.drawBitmapRegion(img, 0.0f, 0.0f, 16.0f, 16.0f, 272.0f, 0.0f, 16.0f, 16.0f);
+        screen.drawBitmap(secondCap, 48.0f, 480.0f);
 
-        mc2.finish();
-        m2.recycle();
+        secondCapCanvas.finish();
+        secondCap.recycle();
 
-        Bitmap m3 = new Bitmap(256, 16, 0);
-        BitmapCanvas mc3 = m3.createCanvas();
+        Bitmap middle = new Bitmap(256, 16, 0);
+        BitmapCanvas middleCanvas = middle.createCanvas();
         // The middle section starts at source x 16, just after the left cap.
-        mc3.drawBitmapRegion(img, 0.0f, 0.0f, 256.0f, 16.0f, 16.0f, 0.0f, 256.0f, 16.0f);
-        screen.drawBitmap(m3, 0.0f, 96.0f);
+        middleCanvas.drawBitmapRegion(img, 0.0f, 0.0f, 256.0f, 16.0f, 16.0f, 0.0f, 256.0f, 16.0f);
+        screen.drawBitmap(middle, 0.0f, 96.0f);
 
-        m3.recycle();
-        mc3.finish();
+        middle.recycle();
+        middleCanvas.finish();
         img.recycle();
 
         t = loadImage(662, gamePalette, false);
@@ -1447,13 +1447,13 @@ public class GameDataExtractor {
         entryCount = LittleEndian.fromLittleEndian(dataFile.readInt()) + 1;
 
         for (int i = 1; i < entryCount; i++) {
-            int temp = LittleEndian.fromLittleEndian(dataFile.readInt());
-            int temp2 = LittleEndian.fromLittleEndian(dataFile.readInt());
+            int length = LittleEndian.fromLittleEndian(dataFile.readInt());
+            int offset = LittleEndian.fromLittleEndian(dataFile.readInt());
 
             // A pair with a zero length or a zero offset is left out of the table, so getEntry
             // returns null for it.
-            if ((temp != 0) && (temp2 != 0)) {
-                entries.put(i, new IntPair(temp, temp2));
+            if ((length != 0) && (offset != 0)) {
+                entries.put(i, new IntPair(length, offset));
             }
         }
     }
