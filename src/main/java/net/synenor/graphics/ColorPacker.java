@@ -13,6 +13,6 @@ public final class ColorPacker {
 		return ((color >> 16) & 0xFF) << 16 |
 				 (alpha << 24)       |
 				 ((color >> 8) & 0xFF) << 8  |
-				 (color >> 0) & 0xFF;
+				 color & 0xFF;
 	}
 }

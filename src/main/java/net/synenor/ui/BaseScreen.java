@@ -81,17 +81,17 @@ public abstract class BaseScreen
      */
     public void updateWidgets(float delta)
     {
-        ArrayList temp = widgets;
+        ArrayList list = widgets;
         // The size is read once, so a widget must not add or remove widgets from inside its update
         // call while this loop runs.
-        final int size = temp.size();
+        final int size = list.size();
         Widget wcur;
 
         if (size > 0)
         {
             for (int i = 0; i < size; i++)
             {
-                wcur = (Widget) temp.get(i);
+                wcur = (Widget) list.get(i);
                 // Null entries and disabled widgets are skipped. An enabled but hidden widget is
                 // not updated either.
                 if (wcur == null ||
@@ -111,19 +111,19 @@ public abstract class BaseScreen
     /**
      * Draws all enabled Widgets.
      *
-     * @param batch The Batch object.
+     * @param renderer The Renderer object.
      */
-    public void drawWidgets(Renderer batch)
+    public void drawWidgets(Renderer renderer)
     {
-        ArrayList temp = widgets;
-        final int size = temp.size();
+        ArrayList list = widgets;
+        final int size = list.size();
         Widget wcur;
 
         if (size > 0)
         {
             for (int i = 0; i < size; i++)
             {
-                wcur = (Widget) temp.get(i);
+                wcur = (Widget) list.get(i);
                 // Drawing ignores visible, unlike updating. An enabled hidden widget is still
                 // drawn, and ButtonWidget dims its colors in that case.
                 if (wcur == null ||
@@ -133,7 +133,7 @@ public abstract class BaseScreen
                 }
                 else
                 {
-                    wcur.draw(batch);
+                    wcur.draw(renderer);
                 }
             }
         }
@@ -175,8 +175,8 @@ public abstract class BaseScreen
     @Override
     public boolean touchDragged(int pointer, float x, float y, float deltaX, float deltaY, Input input)
     {
-        ArrayList temp = widgets;
-        final int size = temp.size();
+        ArrayList list = widgets;
+        final int size = list.size();
         Widget wcur;
 
         if (size > 0)
@@ -185,7 +185,7 @@ public abstract class BaseScreen
             // so on top, gets the first chance to consume them.
             for (int i = size - 1; i >= 0; i--)
             {
-                wcur = (Widget) temp.get(i);
+                wcur = (Widget) list.get(i);
                 if (wcur == null ||
                     !wcur.enabled)
                 {
@@ -217,15 +217,15 @@ public abstract class BaseScreen
     @Override
     public boolean touchDown(int pointer, float x, float y, Input input)
     {
-        ArrayList temp = widgets;
-        final int size = temp.size();
+        ArrayList list = widgets;
+        final int size = list.size();
         Widget wcur;
 
         if (size > 0)
         {
             for (int i = size - 1; i >= 0; i--)
             {
-                wcur = (Widget) temp.get(i);
+                wcur = (Widget) list.get(i);
                 if (wcur == null ||
                     !wcur.enabled)
                 {
@@ -284,15 +284,15 @@ public abstract class BaseScreen
     @Override
     public boolean touchUp(int pointer, float x, float y, Input input)
     {
-        ArrayList temp = widgets;
-        final int size = temp.size();
+        ArrayList list = widgets;
+        final int size = list.size();
         Widget wcur;
 
         if (size > 0)
         {
             for (int i = size - 1; i >= 0; i--)
             {
-                wcur = (Widget) temp.get(i);
+                wcur = (Widget) list.get(i);
                 if (wcur == null ||
                     !wcur.enabled)
                 {
@@ -350,8 +350,8 @@ public abstract class BaseScreen
      */
     public final void clearWidgets()
     {
-        ArrayList temp = widgets;
-        final int size = temp.size();
+        ArrayList list = widgets;
+        final int size = list.size();
         Widget wcur;
 
         if (size > 0)
@@ -362,7 +362,7 @@ public abstract class BaseScreen
             {
                 // Each widget leaves the list before its onRemoved runs, the reverse of the order
                 // used by removeWidget.
-                wcur = (Widget) temp.remove(i);
+                wcur = (Widget) list.remove(i);
                 if (wcur != null)
                 {
                     wcur.onRemoved();

@@ -52,9 +52,9 @@ public abstract class Widget
     /**
      * Draws the Widget.
      *
-     * @param batch The Batch object.
+     * @param renderer The Renderer object.
      */
-    public abstract void draw(Renderer batch);
+    public abstract void draw(Renderer renderer);
 
 
     /**

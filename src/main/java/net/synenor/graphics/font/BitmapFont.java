@@ -40,7 +40,7 @@ public final class BitmapFont extends BitsSprite {
 		w = this.glyphWidths;
 
 		for (i = 0; i < nchars; i++) {
-			c = (int) s.charAt(i);
+			c = s.charAt(i);
 
 			// Only chars in 0x20..0x7F have a glyph; 'A' (0x41) reads index 33. Any other char, such
 			// as a newline or an accented letter, adds no width, as the renderer draws none for it.

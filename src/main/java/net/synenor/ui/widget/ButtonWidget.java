@@ -192,10 +192,10 @@ public class ButtonWidget
     /**
      * Draws the Widget.
      *
-     * @param batch The Batch object.
+     * @param renderer The Renderer object.
      */
     @Override
-    public void draw(Renderer batch)
+    public void draw(Renderer renderer)
     {
         //Draw nothing if disabled or no texture is set.
         if (!enabled || texture == null && pressedTexture == null)
@@ -206,13 +206,13 @@ public class ButtonWidget
 
         // Every path after this push must end in a matching popState. The path without text pops
         // once, and the text path pushes again and pops twice.
-        batch.pushState(6);
-        batch.setRotation(0f);
+        renderer.pushState(6);
+        renderer.setRotation(0f);
         // The pressed look uses pressedColor without dimming, even when visible was cleared after
         // the press started.
         if (pressed)
         {
-            batch.setColor(pressedColor[0],
+            renderer.setColor(pressedColor[0],
                            pressedColor[1],
                            pressedColor[2],
                            pressedColor[3]);
@@ -224,14 +224,14 @@ public class ButtonWidget
                 //Not available, fall back to the normal texture or a rectangle.
                 if (texture == null)
                 {
-                    batch.fillRect(bounds.x,
+                    renderer.fillRect(bounds.x,
                                            bounds.y,
                                            bounds.width,
                                            bounds.height);
                 }
                 else
                 {
-                    batch.drawTexture(texture,
+                    renderer.drawTexture(texture,
                                          bounds.x,
                                          bounds.y,
                                          bounds.width,
@@ -241,7 +241,7 @@ public class ButtonWidget
             else
             {
                 //Pressed texture is available.
-                batch.drawTexture(pressedTexture,
+                renderer.drawTexture(pressedTexture,
                                      bounds.x,
                                      bounds.y,
                                      bounds.width,
@@ -252,7 +252,7 @@ public class ButtonWidget
         {
             if (visible)
             {
-                batch.setColor(normalColor[0],
+                renderer.setColor(normalColor[0],
                                normalColor[1],
                                normalColor[2],
                                normalColor[3]);
@@ -261,7 +261,7 @@ public class ButtonWidget
             {
                 // A hidden button is drawn dimmed by halving the color channels while keeping
                 // alpha, so 1f, 1f, 1f, 1f becomes 0.5f, 0.5f, 0.5f, 1f.
-                batch.setColor(normalColor[0] / 2f,
+                renderer.setColor(normalColor[0] / 2f,
                                normalColor[1] / 2f,
                                normalColor[2] / 2f,
                                normalColor[3]);
@@ -272,7 +272,7 @@ public class ButtonWidget
             if (texture != null)
             {
                 //Yes, take normal texture for drawing.
-                batch.drawTexture(texture,
+                renderer.drawTexture(texture,
                                      bounds.x,
                                      bounds.y,
                                      bounds.width,
@@ -281,7 +281,7 @@ public class ButtonWidget
             else
             {
                 //No, just draw a rectangle.
-                batch.fillRect(bounds.x,
+                renderer.fillRect(bounds.x,
                                        bounds.y,
                                        bounds.width,
                                        bounds.height);
@@ -293,35 +293,35 @@ public class ButtonWidget
         if (text == null || font == null)
         {
             //No, nothing to do.
-            batch.popState();
+            renderer.popState();
             // The pop above balances the push at the top of draw. Returning without it would leave
-            // the changed batch state in place.
+            // the changed renderer state in place.
             return;
         }
         //Draw the text.
         if (visible)
         {
-            batch.setColor(textColor[0], textColor[1], textColor[2], textColor[3]);
+            renderer.setColor(textColor[0], textColor[1], textColor[2], textColor[3]);
         }
         else
         {
             // Hidden buttons dim their text the same way as their body, with the color channels
             // halved and alpha kept.
-            batch.setColor(textColor[0] / 2f,
+            renderer.setColor(textColor[0] / 2f,
                            textColor[1] / 2f,
                            textColor[2] / 2f, textColor[3]);
         }
-        batch.pushState(32);
-        batch.setFont(font);
+        renderer.pushState(32);
+        renderer.setFont(font);
         // The point passed is the centre of the bounds. For example, bounds 10, 20, 100, 40 give
         // 60, 40.
-        batch.drawText(text,
+        renderer.drawText(text,
                              bounds.x + (bounds.width / 2f),
                              bounds.y + (bounds.height / 2f));
-        batch.popState();
+        renderer.popState();
         // Two pops match the two pushes: the inner one made for the font and the outer one from
         // the start of draw.
-        batch.popState();
+        renderer.popState();
     }
 
 

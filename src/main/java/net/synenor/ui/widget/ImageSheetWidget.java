@@ -145,10 +145,10 @@ public final class ImageSheetWidget
     /**
      * Draws the Widget.
      *
-     * @param batch The Batch object.
+     * @param renderer The Renderer object.
      */
     @Override
-    public final void draw(Renderer batch)
+    public final void draw(Renderer renderer)
     {
         // frameIndex is checked against the length of frames as it is now, since frames is public
         // and may be assigned without setFrames.
@@ -164,7 +164,7 @@ public final class ImageSheetWidget
         {
             // The chosen entry must not be null, since its rect is read here to pick the region of
             // the sheet.
-            batch.drawTexture(sheet, bounds.x, bounds.y, bounds.width, bounds.height, frames[frameIndex].rect.x, frames[frameIndex].rect.y, frames[frameIndex].rect.width, frames[frameIndex].rect.height);
+            renderer.drawTexture(sheet, bounds.x, bounds.y, bounds.width, bounds.height, frames[frameIndex].rect.x, frames[frameIndex].rect.y, frames[frameIndex].rect.width, frames[frameIndex].rect.height);
         }
     }
 
