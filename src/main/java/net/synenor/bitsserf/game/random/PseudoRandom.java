@@ -21,15 +21,15 @@ public final class PseudoRandom {
 
 	public int nextValue() {
 		// Every step is masked to 16 bits, so results stay within 0 to 65535 whatever the seeds.
-		int i = (((((state[0] + state[1]) & 0xffff) ^ state[2]) & 0xffff) & 0xffff);
+		int result = (((state[0] + state[1]) & 0xffff) ^ state[2]) & 0xffff;
 		
 		state[2] = (state[2] + state[1]) & 0xffff;
 		state[1] = (state[1] ^ state[2]) & 0xffff;
 		// A one-bit right rotation within 16 bits, so 0x0001 becomes 0x8000 and 0x0002 becomes
 		// 0x0001.
-		state[1] = (((state[1] >> 1) & 0xffff) | ((state[1] << 15) & 0xffff)) & 0xffff;
-		state[2] = (((state[2] >> 1) & 0xffff) | ((state[2] << 15) & 0xffff)) & 0xffff;
-		state[0] = i;
+		state[1] = ((state[1] >> 1) | (state[1] << 15)) & 0xffff;
+		state[2] = ((state[2] >> 1) | (state[2] << 15)) & 0xffff;
+		state[0] = result;
 		
 		return state[0];
 	}
