@@ -24,7 +24,7 @@ import net.synenor.bitsserf.setup.NewGameScreen;
  */
 public final class SceneChangeEvent extends BaseScreen implements KeyUpListener, KeyDownListener {
 	// terrain map
-	private final TerrainMap toolbar = new TerrainMap();
+	private final TerrainMap terrainMap = new TerrainMap();
 	
 	// textures
 	private Texture background = null;
@@ -49,7 +49,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 		this.background = GameApp.getInstance().loadTexture(18, 0, true);
 		
 		// Runs on every show, so each visit gets a freshly generated map.
-		this.toolbar.generate();
+		this.terrainMap.generate();
 	}
 	
 	/* (non-Javadoc)
@@ -66,7 +66,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 	@Override
 	public final void drawWidgets(Renderer renderer) {
 		// draw the terrain map
-		this.toolbar.draw(renderer, this.background);
+		this.terrainMap.draw(renderer, this.background);
 		
 		// draw the masks on top
 		renderer.drawRegion(GameApp.getInstance().uiTexture, 1, 0f, 0f);
@@ -95,7 +95,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 			// if pointer is main
 			if(pointer == 0) {
 				// Only the first pointer scrolls, and only when no widget handled the drag.
-				this.toolbar.scroll(x, y, deltaX, deltaY);
+				this.terrainMap.scroll(x, y, deltaX, deltaY);
 			}
 		}
 		
@@ -134,7 +134,7 @@ public final class SceneChangeEvent extends BaseScreen implements KeyUpListener,
 			// consume
 			consumed = true;
 		} else {
-			consumed = this.toolbar.isBlocked(keyCode);
+			consumed = this.terrainMap.isBlocked(keyCode);
 		}
 		
 		return consumed;

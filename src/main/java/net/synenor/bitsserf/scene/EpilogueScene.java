@@ -141,7 +141,7 @@ public final class EpilogueScene extends BaseScreen {
             if (fadeLevel > 0) fadeLevel -= 1.5f * delta;
             else {
                 fadeLevel = 0;
-                // The splash scene is pushed before setScreen(14) selects it. State 6 matches no
+                // The splash scene is pushed before showScreen(14) selects it. State 6 matches no
                 // block, so this happens only once.
                 ScreenManager.getInstance().addScreen(new SplashScene(14));
                 ScreenManager.getInstance().showScreen(14);

@@ -56,7 +56,7 @@ public final class IntroScene extends BaseScreen {
         //-------------------------//
         // Create icons widget
         //-------------------------//
-        RectBox[] texRegion = {
+        RectBox[] orbFrames = {
             new RectBox(640.0f,   0.0f, 64.0f, 64.0f),
             new RectBox(640.0f,  64.0f, 64.0f, 64.0f),
             new RectBox(704.0f,   0.0f, 64.0f, 64.0f),
@@ -78,11 +78,11 @@ public final class IntroScene extends BaseScreen {
             new RectBox(960.0f,   0.0f, 64.0f, 64.0f),
             new RectBox(896.0f,  64.0f, 64.0f, 64.0f)
         };
-        orb = new FrameWidget(429.0f, 116.0f, 64.0f, 64.0f, backdropTexture, texRegion);
+        orb = new FrameWidget(429.0f, 116.0f, 64.0f, 64.0f, backdropTexture, orbFrames);
         orb.frameDelay = 125;
         addWidget(orb);
 
-        RectBox[] texRegion2 = {
+        RectBox[] sparkFrames = {
             new RectBox(  0.0f, 400.0f, 56.0f, 56.0f),
             new RectBox( 56.0f, 400.0f, 56.0f, 56.0f),
             new RectBox(112.0f, 400.0f, 56.0f, 56.0f),
@@ -92,11 +92,11 @@ public final class IntroScene extends BaseScreen {
             new RectBox(336.0f, 400.0f, 56.0f, 56.0f),
             new RectBox(392.0f, 400.0f, 56.0f, 56.0f)
         };
-        spark = new FrameWidget(299.0f, 233.0f, 56.0f, 56.0f, backdropTexture, texRegion2);
+        spark = new FrameWidget(299.0f, 233.0f, 56.0f, 56.0f, backdropTexture, sparkFrames);
         spark.frameDelay = 125;
         addWidget(spark);
 
-        RectBox[] texRegion3 = {
+        RectBox[] badgeFrames = {
             new RectBox(448.0f, 400.0f, 16.0f, 56.0f),
             new RectBox(464.0f, 400.0f, 16.0f, 56.0f),
             new RectBox(480.0f, 400.0f, 16.0f, 56.0f),
@@ -106,14 +106,14 @@ public final class IntroScene extends BaseScreen {
             new RectBox(544.0f, 400.0f, 16.0f, 56.0f),
             new RectBox(832.0f, 128.0f, 16.0f, 56.0f)
         };
-        badge = new FrameWidget(419.0f, 222.0f, 16.0f, 56.0f, backdropTexture, texRegion3);
+        badge = new FrameWidget(419.0f, 222.0f, 16.0f, 56.0f, backdropTexture, badgeFrames);
         badge.frameDelay = 125;
         addWidget(badge);
 
         //-------------------------//
         // Create logo (door) widget
         //-------------------------//
-        RectBox[] texRegionDoor = {
+        RectBox[] doorFrames = {
             new RectBox(  0.0f,  94.0f, 160.0f, 304.0f),
             new RectBox(200.0f,   0.0f, 160.0f, 304.0f),
             new RectBox(360.0f,   0.0f, 160.0f, 304.0f),
@@ -123,7 +123,7 @@ public final class IntroScene extends BaseScreen {
         };
         // The door starts at y 135 with its full height of 304. States 1 to 3 move, shrink and
         // turn it.
-        door = new FrameWidget(293.0f, 135.0f, 160.0f, 304.0f, logoTexture, texRegionDoor);
+        door = new FrameWidget(293.0f, 135.0f, 160.0f, 304.0f, logoTexture, doorFrames);
         door.frameDelay = 125;
         addWidget(door);
     }

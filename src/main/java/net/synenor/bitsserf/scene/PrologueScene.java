@@ -152,7 +152,7 @@ public final class PrologueScene extends BaseScreen {
             if (fadeLevel > 0) fadeLevel -= 1.5f * delta;
             else {
                 fadeLevel = 0;
-                // The next scene is pushed before setScreen(13) selects it. State 6 matches no
+                // The next scene is pushed before showScreen(13) selects it. State 6 matches no
                 // block, so this runs only once.
                 ScreenManager.getInstance().addScreen(new EpilogueScene(13));
                 ScreenManager.getInstance().showScreen(13);
@@ -182,7 +182,7 @@ public final class PrologueScene extends BaseScreen {
 
         batch.reset();
 
-        // The border pieces are drawn after end(), around the 640x400 view.
+        // The border pieces are drawn after reset(), around the 640x400 view.
         batch.drawRegion(GameApp.getInstance().uiTexture, 1, 55, 29, 29, 422);
         batch.drawRegion(GameApp.getInstance().uiTexture, 0, 84, 29, 632, 15);
         batch.drawRegion(GameApp.getInstance().uiTexture, 2, 716, 29, 29, 422);

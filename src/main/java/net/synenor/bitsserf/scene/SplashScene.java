@@ -52,7 +52,7 @@ public final class SplashScene extends BaseScreen {
             else {
                 fade = 0.0f;
                 ScreenManager.getInstance().showScreen(3);
-                // Moving to state 3 stops switchTo from being called again on later frames while
+                // Moving to state 3 stops showScreen from being called again on later frames while
                 // fade stays at 0.
                 state = 3;
             }

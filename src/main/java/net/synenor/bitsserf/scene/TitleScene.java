@@ -42,7 +42,7 @@ public final class TitleScene extends BaseScreen {
     /**
      * Progress of the figure's exit movement
      */
-    private float panelOffset = 204.0f;
+    private float figureExitOffset = 204.0f;
 
     /**
      * Menu label activation sequence
@@ -86,7 +86,7 @@ public final class TitleScene extends BaseScreen {
         //-------------------------//
         // Create background widget
         //-------------------------//
-        RectBox[] texRegion = {
+        RectBox[] backdropFrames = {
             new RectBox(  0.0f, 240.0f, 328.0f, 120.0f),
             new RectBox(328.0f,   0.0f, 328.0f, 120.0f),
             new RectBox(328.0f, 120.0f, 328.0f, 120.0f),
@@ -98,25 +98,25 @@ public final class TitleScene extends BaseScreen {
         };
         // These widgets start below the 480-high view, at y 754, 782 and 684. The scroll carries
         // them up 480, to 274, 302 and 204.
-        backdrop = new FrameWidget(84.0f, 754.0f, 328.0f, 120.0f, menuTexture, texRegion);
+        backdrop = new FrameWidget(84.0f, 754.0f, 328.0f, 120.0f, menuTexture, backdropFrames);
         backdrop.start();
         addWidget(backdrop);
 
         //-------------------------//
         // Create main menu actor
         //-------------------------//
-        RectBox[] texRegion3 = {
+        RectBox[] startButtonFrames = {
             new RectBox(768.0f, 756.0f, 48.0f, 48.0f),
             new RectBox(704.0f, 822.0f, 48.0f, 48.0f),
             new RectBox(952.0f, 594.0f, 48.0f, 48.0f),
             new RectBox(880.0f, 690.0f, 48.0f, 48.0f)
         };
-        startButton = new FrameWidget(120.0f, 782.0f, 48.0f, 48.0f, backdropTexture, texRegion3);
+        startButton = new FrameWidget(120.0f, 782.0f, 48.0f, 48.0f, backdropTexture, startButtonFrames);
         startButton.frameDelay = 125;
         startButton.setLooping(false);
         addWidget(startButton);
 
-        RectBox[] texRegion4 = {
+        RectBox[] figureFrames = {
             new RectBox(640.0f,   0.0f, 160.0f, 164.0f),
             new RectBox(800.0f,   0.0f, 160.0f, 164.0f),
             new RectBox(640.0f, 164.0f, 160.0f, 164.0f),
@@ -124,7 +124,7 @@ public final class TitleScene extends BaseScreen {
             new RectBox(640.0f, 328.0f, 160.0f, 164.0f),
             new RectBox(800.0f, 328.0f, 160.0f, 164.0f)
         };
-        figure = new FrameWidget(354.0f, 684.0f, 160.0f, 164.0f, backdropTexture, texRegion4);
+        figure = new FrameWidget(354.0f, 684.0f, 160.0f, 164.0f, backdropTexture, figureFrames);
         figure.frameDelay = 125;
         figure.start();
         addWidget(figure);
@@ -355,11 +355,11 @@ public final class TitleScene extends BaseScreen {
             // move the figure out, then switch to fade out
             if (scrollY <= -260.0f) {
                 // The exit begins once scrollY reaches -260, overlapping the rest of the scroll.
-                // panelOffset goes from 204 to 247 at 20 per unit, taking 2.15 units and turning
+                // figureExitOffset goes from 204 to 247 at 20 per unit, taking 2.15 units and turning
                 // the figure about 60.2. After that the figure spins at 36 per unit until its
                 // angle is below -80.
-                if (panelOffset < 247.0f) {
-                    panelOffset += delta * 20.0f;
+                if (figureExitOffset < 247.0f) {
+                    figureExitOffset += delta * 20.0f;
                     figure.position.y += delta * 20.0f;
                     figure.position.angle -= delta * 28.0f;
                 } else {

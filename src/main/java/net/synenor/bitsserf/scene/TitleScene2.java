@@ -140,7 +140,7 @@ public final class TitleScene2 extends BaseScreen {
             }
             else {
                 fade = 0.0f;
-                // The screen is registered before switchTo looks up id 12. State 3 stops this
+                // The screen is registered before showScreen looks up id 12. State 3 stops this
                 // branch from building a new PrologueScene every frame once fade stays at 0.
                 ScreenManager.getInstance().addScreen(new PrologueScene(12));
                 ScreenManager.getInstance().showScreen(12);

@@ -48,7 +48,7 @@ public class GameTest {
 		assertNotEquals(terrain, frame.getPixel(10, 200));
 		assertNotEquals(terrain, frame.getPixel(100, 440));
 
-		TerrainMap map = (TerrainMap) field(screen, "toolbar");
+		TerrainMap map = (TerrainMap) field(screen, "terrainMap");
 		game.drag(400, 200, 300, 150);
 		assertEquals(4f, field(map, "scrollX"));
 		assertEquals(2f, field(map, "scrollY"));
