@@ -22,7 +22,7 @@ import net.synenor.engine.io.FileStore;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-	/** J1: the start reaches the main menu through screens 1 and 2, with the info box until OK. */
+	/** The start reaches the main menu through screens 1 and 2, with the info box until OK. */
 	@Test
 	public void startReachesMainMenuWithInfoBox() throws Exception {
 		GameDriver game = GameDriver.start();
@@ -39,7 +39,7 @@ public class StartTest {
 		assertTrue(game.current() instanceof MainMenu);
 	}
 
-	/** J1's storage rule: writable public storage is chosen, with mods/, settlers/ and .nomedia. */
+	/** The start's storage rule: writable public storage is chosen, with mods/, settlers/ and .nomedia. */
 	@Test
 	public void writablePublicStorageIsChosen() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -9,7 +9,7 @@ import net.synenor.engine.util.Log;
 
 /**
  * Writes the game's music (XMI) out as a MIDI file. This is a stand-in: turning XMI into MIDI is
- * not rebuilt here, so the source bytes are written to the output file as they are.
+ * not done here, so the source bytes are written to the output file as they are.
  */
 public final class MidiWriter {
 	private MidiWriter() {}

@@ -32,7 +32,7 @@ import net.synenor.engine.graphics.render.Texture;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
-	/** J11: Start shows the terrain behind the masks, a drag scrolls it, escape and back return to 7. */
+	/** Start shows the terrain behind the masks, a drag scrolls it, escape and back return to 7. */
 	@Test
 	public void startShowsTerrainThatScrollsAndEscapeOrBackReturn() throws Exception {
 		GameDriver game = GameDriver.start();

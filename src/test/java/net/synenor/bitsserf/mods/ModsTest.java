@@ -24,13 +24,13 @@ import net.synenor.bitsserf.screens.menu.MainMenu;
 import net.synenor.engine.io.FileStore;
 import net.synenor.engine.ui.widget.Panel;
 
-/** J5-J8 through the started app, with mods the tests write into the storage folder's mods/. */
+/** The mods screen through the started app, with mods the tests write into the storage folder's mods/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModsTest {
 	private File mods;
 
-	/** J5: list order and entries (one named with a letter the font lacks), the action dialog's text, Close, back twice. */
+	/** List order and entries (one named with a letter the font lacks), the action dialog's text, Close, back twice. */
 	@Test
 	public void listsModsAndShowsTheirDetails() throws Exception {
 		GameDriver game = startApp();
@@ -76,7 +76,7 @@ public class ModsTest {
 		assertEquals(6, game.current().getScreenId());
 	}
 
-	/** J6: the worker unpacks a zip mod under the notice; it is saved, active and reloaded, and the menu comes back. */
+	/** The worker unpacks a zip mod under the notice; it is saved, active and reloaded, and the menu comes back. */
 	@Test
 	public void activatesZipMod() throws Exception {
 		GameDriver game = startApp();
@@ -97,7 +97,7 @@ public class ModsTest {
 		assertNotSame(font, GameApp.getInstance().font);
 	}
 
-	/** J7: after a game, an installed mod is saved and loaded at once, the menu comes back, and it is still active after a restart. */
+	/** After a game, an installed mod is saved and loaded at once, the menu comes back, and it is still active after a restart. */
 	@Test
 	public void activatedFolderModStaysActiveAfterRestart() throws Exception {
 		GameDriver game = startApp();
@@ -123,7 +123,7 @@ public class ModsTest {
 		assertEquals(ui, GameApp.getInstance().uiTexture.path);
 	}
 
-	/** J8: no delete for the first entry; after a game, deleting the active mod removes its folder, reselects the default and the menu comes back. */
+	/** No delete for the first entry; after a game, deleting the active mod removes its folder, reselects the default and the menu comes back. */
 	@Test
 	public void deletesActiveModAndReselectsDefault() throws Exception {
 		GameDriver game = startApp();

@@ -27,7 +27,7 @@ public class OriginalModTest {
 	private GameDriver game;
 	private ModsScreen mods;
 
-	/** J9: Activate on the original-data entry extracts it into mods/settlers-original and makes it active. */
+	/** Activate on the original-data entry extracts it into mods/settlers-original and makes it active. */
 	@Test
 	public void activateInstallsOriginalData() throws Exception {
 		openMods();

@@ -41,7 +41,7 @@ public class IntroTest {
 		return seen;
 	}
 
-	/** J12: Intro runs the scenes 8 to 14 by themselves and ends on the main menu 3. */
+	/** Intro runs the scenes 8 to 14 by themselves and ends on the main menu 3. */
 	@Test
 	public void introChainReturnsToMainMenu() {
 		GameDriver game = GameDriver.start();

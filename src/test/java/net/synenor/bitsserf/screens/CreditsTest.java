@@ -19,7 +19,7 @@ import net.synenor.engine.core.ScreenManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreditsTest {
-	/** J4: pages 3 to 5 show the active mod's names; Back and the back key return to 3. */
+	/** Pages 3 to 5 show the active mod's names; Back and the back key return to 3. */
 	@Test
 	public void pagesShowModNamesAndBackReturns() {
 		GameDriver game = GameDriver.start();

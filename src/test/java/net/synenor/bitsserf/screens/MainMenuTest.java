@@ -17,7 +17,7 @@ import net.synenor.bitsserf.screens.menu.InfoBox;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {
-	/** J2: each menu button opens its screen (back returns to 3), Exit ends the activity. */
+	/** Each menu button opens its screen (back returns to 3), Exit ends the activity. */
 	@Test
 	public void buttonsOpenTheirScreensAndExitEnds() {
 		GameDriver game = GameDriver.start();

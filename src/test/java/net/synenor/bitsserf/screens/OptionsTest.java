@@ -23,7 +23,7 @@ public class OptionsTest {
 	private static final GameApp APP = GameApp.getInstance();
 	private static final FileStore STORE = FileStore.getInstance();
 
-	/** J3: the sliders set the volumes at once; Mods, Back and the back key save them for the next start. */
+	/** The sliders set the volumes at once; Mods, Back and the back key save them for the next start. */
 	@Test
 	public void slidersChangeSaveAndRestoreVolumes() {
 		GameDriver game = GameDriver.start();

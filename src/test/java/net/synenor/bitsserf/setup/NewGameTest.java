@@ -48,7 +48,7 @@ public class NewGameTest {
 		assertEquals(player, ((ImageSheetWidget) field(screen, "playerSprite")).frameIndex);
 	}
 
-	/** J10: chooser OK commits, the stats sliders drive the bars, other slots sound, Back -> 3. */
+	/** Chooser OK commits, the stats sliders drive the bars, other slots sound, Back -> 3. */
 	@Test
 	public void setupThroughItsButtons() throws Exception {
 		openNewGame();
