@@ -400,12 +400,12 @@ public class IntroData {
 	canvas.drawBitmap(temp, 800.0f, 328.0f);
 	temp.recycle();
 
-	// The inputs are released before the sheet is saved as 0.png, which is one of those inputs.
-	FileStore.getInstance().release(graphicsDir + "/0.png");
-	FileStore.getInstance().release(graphicsDir + "/1.png");
-	FileStore.getInstance().release(graphicsDir + "/180.png");
+	// The inputs are deleted before the sheet is saved as 0.png, which is one of those inputs.
+	FileStore.getInstance().deleteFile(graphicsDir + "/0.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/1.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/180.png");
 	for (int i = 204; i <= 240; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -448,7 +448,7 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 4; i <= 11; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -608,9 +608,9 @@ public class IntroData {
 	canvas.drawBitmap(temp, 832.0f, 128.0f);
 	temp.recycle();
 
-	FileStore.getInstance().release(graphicsDir + "/2.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/2.png");
 	for (int i = 54; i <= 89; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -668,10 +668,10 @@ public class IntroData {
 	canvas.drawBitmap(temp, 0.0f, 0.0f);
 	temp.recycle();
 
-	FileStore.getInstance().release(graphicsDir + "/3.png");
-	FileStore.getInstance().release(graphicsDir + "/179.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/3.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/179.png");
 	for (int i = 161; i <= 170; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -710,9 +710,9 @@ public class IntroData {
 	canvas.drawBitmap(temp, 840.0f, 0.0f);
 	temp.recycle();
 
-	FileStore.getInstance().release(graphicsDir + "/189.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/189.png");
 	for (int i = 90; i <= 95; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -892,7 +892,7 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 12; i <= 53; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -1063,7 +1063,7 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 121; i <= 160; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -1120,12 +1120,12 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 113; i <= 120; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
-	FileStore.getInstance().release(graphicsDir + "/247.png");
-	FileStore.getInstance().release(graphicsDir + "/96.png");
-	FileStore.getInstance().release(graphicsDir + "/97.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/247.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/96.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/97.png");
 
 	canvas.finish();
 	Bitmap.savePng(sheet, graphicsDir + "/7.png", true);
@@ -1159,7 +1159,7 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 171; i <= 178; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -1194,7 +1194,7 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 198; i <= 203; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	canvas.finish();
@@ -1297,18 +1297,18 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 181; i <= 188; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	for (int i = 190; i <= 197; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
 	for (int i = 241; i <= 246; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
-	FileStore.getInstance().release(graphicsDir + "/98.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/98.png");
 
 	canvas.finish();
 	Bitmap.savePng(sheet, graphicsDir + "/10.png", true);
@@ -1370,10 +1370,10 @@ public class IntroData {
 	temp.recycle();
 
 	for (int i = 101; i <= 112; ++i) {
-	    FileStore.getInstance().release(graphicsDir + "/" + i + ".png");
+	    FileStore.getInstance().deleteFile(graphicsDir + "/" + i + ".png");
 	}
 
-	FileStore.getInstance().release(graphicsDir + "/99.png");
+	FileStore.getInstance().deleteFile(graphicsDir + "/99.png");
 
 	canvas.finish();
 	Bitmap.savePng(sheet, graphicsDir + "/11.png", true);

@@ -301,7 +301,7 @@ public final class ModManager
 		}
 		else {
 			// Loesche Datei
-			ok = FileStore.getInstance().release(modDirectory + "/" + mod.fileName);
+			ok = FileStore.getInstance().deleteFile(modDirectory + "/" + mod.fileName);
 		}
 
 		return ok;

@@ -140,7 +140,7 @@ public final class FileStore {
 	}
 
 	/** Deletes the file; false if it is still there. */
-	public boolean release(String path) {
+	public boolean deleteFile(String path) {
 		File f = new File(path);
 		return f.delete() || !f.exists();
 	}
