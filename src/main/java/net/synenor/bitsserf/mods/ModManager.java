@@ -213,13 +213,13 @@ public final class ModManager
 	public final boolean saveMod(ModInfo mod)
 	{
 		if( mod == null ) return false;
-		FileStore.getInstance().setString("mod", "name", mod.name);
-		FileStore.getInstance().setString("mod", "folder", mod.folder);
-		FileStore.getInstance().setString("mod", "author", mod.author);
-		FileStore.getInstance().setString("mod", "version", mod.version);
-		FileStore.getInstance().setString("mod", "graphic", mod.graphic);
-		FileStore.getInstance().setString("mod", "sound", mod.sound);
-		FileStore.getInstance().setString("mod", "music", mod.music);			
+		FileStore.getInstance().putString("mod", "name", mod.name);
+		FileStore.getInstance().putString("mod", "folder", mod.folder);
+		FileStore.getInstance().putString("mod", "author", mod.author);
+		FileStore.getInstance().putString("mod", "version", mod.version);
+		FileStore.getInstance().putString("mod", "graphic", mod.graphic);
+		FileStore.getInstance().putString("mod", "sound", mod.sound);
+		FileStore.getInstance().putString("mod", "music", mod.music);			
 		// Only currentMod changes here. GameApp.gameDirectory is set only by selectActiveMod.
 		currentMod = mod;
 		return true;

@@ -84,7 +84,7 @@ public final class FileStore {
 		section(section).edit().putFloat(key, value).commit();
 	}
 
-	public void setString(String section, String key, String value) {
+	public void putString(String section, String key, String value) {
 		section(section).edit().putString(key, value).commit();
 	}
 
