@@ -9,7 +9,7 @@ import net.synenor.engine.util.Rect;
 public abstract class BitsGraphics {
 	protected final RenderStateStack renderState = new RenderStateStack();
 
-	protected final Rect color = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
+	protected final Rect viewport = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
 
 	protected final float [] clearColor = { -1, -1, -1, -1 };
 	protected final float [] translation = { 0, 0, 0 };
@@ -34,11 +34,11 @@ public abstract class BitsGraphics {
 		offset[0] = 0;
 		offset[1] = 0;
 
-		color.x = 0;
-		color.y = 0;
+		viewport.x = 0;
+		viewport.y = 0;
 		// Unlike the all-zero initial value, reset sizes this rect to the current screen.
-		color.width = Screen.width;
-		color.height = Screen.height;
+		viewport.width = Screen.width;
+		viewport.height = Screen.height;
 
 		scaleX = 1;
 		scaleY = 1;
@@ -62,13 +62,13 @@ public abstract class BitsGraphics {
 		// The flags are kept with the state so it records which parts were copied.
 		s.flags = flags;
 
-		// Bits: 1 color, 2 clear color, 4 translation, 8 scaleX, 16 scaleY, 32 clip region, 64
-		// offset; 5 saves color and translation.
+		// Bits: 1 viewport, 2 clear color, 4 translation, 8 scaleX, 16 scaleY, 32 clip region, 64
+		// offset; 5 saves viewport and translation.
 		if ((flags & 1) == 1) {
-			s.color.x = color.x;
-			s.color.y = color.y;
-			s.color.width = color.width;
-			s.color.height = color.height;
+			s.viewport.x = viewport.x;
+			s.viewport.y = viewport.y;
+			s.viewport.width = viewport.width;
+			s.viewport.height = viewport.height;
 		}
 
 		if ((flags & 2) == 2) {

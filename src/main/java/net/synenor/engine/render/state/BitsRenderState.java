@@ -8,7 +8,7 @@ import net.synenor.graphics.BitsSprite;
  */
 public final class BitsRenderState {
 	public int flags;
-	public final Rect color = new Rect(0f, 0f, 0f, 0f);
+	public final Rect viewport = new Rect(0f, 0f, 0f, 0f);
 	public final float[] clearColor = new float[4];
 	public final float[] translation = new float[3];
 	public final float[] offset = new float[2];
