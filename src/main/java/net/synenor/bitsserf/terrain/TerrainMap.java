@@ -62,7 +62,7 @@ public final class TerrainMap {
     };
 
     // Slope codes for the upper triangle, indexed by two height differences on a 9x9 grid.
-    private static final int[] directionCodesA = new int[] {
+    private static final int[] upperSlopeCodes = new int[] {
             0, 0, 0, 0, 0, -1, -1, -1, -1,
             1, 1, 1, 1, 1, 0, -1, -1, -1,
             3, 2, 2, 2, 2, 1, 0, -1, -1,
@@ -75,7 +75,7 @@ public final class TerrainMap {
     };
 
     // Slope codes for the lower triangle, indexed by two height differences on a 9x9 grid.
-    private static final int[] directionCodesB = new int[] {
+    private static final int[] lowerSlopeCodes = new int[] {
             0, 1, 3, 6, 7, -1, -1, -1, -1,
             0, 1, 2, 5, 6, 7, -1, -1, -1,
             0, 1, 2, 3, 5, 6, 7, -1, -1,
@@ -214,27 +214,27 @@ public final class TerrainMap {
      * cornerTiles maps band 0 to region 32, bands 5 and 6 to 0..7, 11..13 to 8..15, and 14 and 15
      * to 16..23.
      */
-    private final int heightToBand(int n) {
-        return n < 3 ? 0 :
-                n < 384 ? 5 :
-                        n < 416 ? 6 :
-                                n < 448 ? 11 :
-                                        n < 480 ? 12 :
-                                                n < 528 ? 13 :
-                                                        n < 560 ? 14 : 15;
+    private final int heightToBand(int heightSum) {
+        return heightSum < 3 ? 0 :
+                heightSum < 384 ? 5 :
+                        heightSum < 416 ? 6 :
+                                heightSum < 448 ? 11 :
+                                        heightSum < 480 ? 12 :
+                                                heightSum < 528 ? 13 :
+                                                        heightSum < 560 ? 14 : 15;
     }
 
     /**
-     * Joins (x,y) to the lake when no neighbor is a plain height above n and at least one neighbor
-     * is already 255; neighbors at 254 neither block nor activate. Returns 1 on joining, otherwise
-     * m unchanged, so the caller's change flag stays set once any cell has joined.
+     * Joins (x,y) to the lake when no neighbor is a plain height above maxHeight and at least one
+     * neighbor is already 255; neighbors at 254 neither block nor activate. Returns 1 on joining,
+     * otherwise changed unchanged, so the caller's change flag stays set once any cell has joined.
      */
-    private final int spreadFlag(int x, int y, int n, int m) {
+    private final int spreadFlag(int x, int y, int maxHeight, int changed) {
         boolean active = false;
         for (int i = 0; i <= 5; ++i) {
             MapPoint neighbor = getNeighborByDirection(x, y, i);
             if (neighbor.height < 254) {
-                if (neighbor.height > n) return m;
+                if (neighbor.height > maxHeight) return changed;
                 continue;
             }
             if (neighbor.height == 255) active = true;
@@ -247,7 +247,7 @@ public final class TerrainMap {
             }
             return 1;
         }
-        return m;
+        return changed;
     }
 
     /**
@@ -268,15 +268,13 @@ public final class TerrainMap {
     private final void seedCorners() {
         for (int y = 0; y < mapHeight; y += 16) {
             for (int x = 0; x < mapWidth; x += 16) {
-                int randVal = random.nextValue() & 255;
-                getPoint(x, y).height = StrictMath.min(randVal, 250);
+                getPoint(x, y).height = StrictMath.min(random.nextValue() & 255, 250);
             }
         }
     }
 
     private final MapPoint getEast(int x, int y) {
-        int mx = (x + 1) % mapWidth;
-        return points[mx][y];
+        return points[(x + 1) % mapWidth][y];
     }
 
     /**
@@ -324,8 +322,7 @@ public final class TerrainMap {
         int heightScale = (seed & 127) + 128;
         // jitterScale is about 0.6 of heightScale. For example, 39321 * 128 >> 16 = 76, and for
         // 255 the result is 152.
-        int scaled = 39321 * heightScale;
-        int jitterScale = scaled >> 16;
+        int jitterScale = 39321 * heightScale >> 16;
         // Steps 8, 4, 2 and 1 fill in between the corners that seedCorners sets every 16 points.
         // Offsets wrap, so opposite map edges join. Each cell's three midpoints average only with
         // its own corner.
@@ -337,14 +334,14 @@ public final class TerrainMap {
                     if (x == 0 && y == 0 && step == 8) {
                         rightCorner |= seed & 65280;
                     }
-                    int offset = (rightCorner + center) / 2;
-                    getPointOffsetX(x, y, step).height = perturb(offset, heightScale, jitterScale);
+                    int average = (rightCorner + center) / 2;
+                    getPointOffsetX(x, y, step).height = perturb(average, heightScale, jitterScale);
                     int topCorner = getPointOffsetY(x, y, step * 2).height;
-                    offset = (topCorner + center) / 2;
-                    getPointOffsetY(x, y, step).height = perturb(offset, heightScale, jitterScale);
+                    average = (topCorner + center) / 2;
+                    getPointOffsetY(x, y, step).height = perturb(average, heightScale, jitterScale);
                     int diagCorner = getPointOffset(x, y, step * 2, step * 2).height;
-                    offset = (diagCorner + center) / 2;
-                    getPointOffset(x, y, step, step).height = perturb(offset, heightScale, jitterScale);
+                    average = (diagCorner + center) / 2;
+                    getPointOffset(x, y, step, step).height = perturb(average, heightScale, jitterScale);
                 }
             }
             jitterScale >>= 1;
@@ -353,13 +350,12 @@ public final class TerrainMap {
     }
 
     /**
-     * For a draw r, adds r * n2 / 65536 - n3 to origin, then clamps to 0..250. Example: r = 32768,
-     * n2 = 200, n3 = 119 gives 100 - 119 = -19.
+     * For a draw r, adds r * heightScale / 65536 - jitterScale to origin, then clamps to 0..250.
+     * Example: r = 32768, heightScale = 200, jitterScale = 119 gives 100 - 119 = -19.
      */
-    private final int perturb(int origin, int n2, int n3) {
-        int randVal = random.nextValue();
-        int z = (randVal * n2 >> 16) - n3;
-        return StrictMath.max(0, StrictMath.min(z + origin, 250));
+    private final int perturb(int origin, int heightScale, int jitterScale) {
+        int delta = (random.nextValue() * heightScale >> 16) - jitterScale;
+        return StrictMath.max(0, StrictMath.min(delta + origin, 250));
     }
 
     private final MapPoint getNorth(int x, int y) {
@@ -394,8 +390,7 @@ public final class TerrainMap {
     }
 
     private final MapPoint getSouth(int x, int y) {
-        int my = (y + 1) % mapHeight;
-        return points[x][my];
+        return points[x][(y + 1) % mapHeight];
     }
 
     /**
@@ -478,8 +473,8 @@ public final class TerrainMap {
                 MapPoint p = getPoint(x, y);
                 // The upper triangle (center, east, southEast) goes to bits 0..3 and the lower
                 // triangle (center, southEast, south) to bits 4..7; every band fits in 4 bits.
-                int leftBand = this.heightToBand(south + (center + southEast)) << 4;
-                p.flags = this.heightToBand(center + east + southEast) | leftBand;
+                int lowerBand = this.heightToBand(south + (center + southEast)) << 4;
+                p.flags = this.heightToBand(center + east + southEast) | lowerBand;
             }
         }
     }
@@ -576,7 +571,7 @@ public final class TerrainMap {
                 points[x][y] = new MapPoint(0, x, y, 0, 0);
             }
         }
-        // The state is XORed and masked to 16 bits before the second setSeed.
+        // The state is XORed and masked to 16 bits before the second setState.
         random.setState(0x6d6f, 0xf7f0, 0xc8d4);
         random.setState((random.state[0] ^ 23130) & 0xffff, (random.state[1] ^ 42405) & 0xffff, (random.state[2] ^ 50115) & 0xffff);
         // These two draws are discarded; removing them shifts which values every height receives.
@@ -595,19 +590,17 @@ public final class TerrainMap {
                 // Index = (center - southEast + 4) + (east - southEast + 4) * 9, so each
                 // difference must lie in -4..4 to stay within the 81 entries. Flat ground gives 4
                 // + 4 * 9 = 40, which is slope code 4 in both tables.
-                int h1 = getPoint(x, y).height + 4 - getSouthEast(x, y).height + (getEast(x, y).height + 4 - getSouthEast(x, y).height) * 9;
+                int slopeIndex = getPoint(x, y).height + 4 - getSouthEast(x, y).height + (getEast(x, y).height + 4 - getSouthEast(x, y).height) * 9;
                 // The band in the low nibble, times 8, picks a row of eight codes in cornerTiles.
                 // Example: band 5 with code 4 gives index 44, which is tile region 4.
-                int corner = (getPoint(x, y).flags & 15) << 3;
-                int dirCode = directionCodesA[h1] | corner;
-                int tileOffset = cornerTiles[dirCode];
-                getPoint(x, y).upperTile = tileOffset;
+                int bandRow = (getPoint(x, y).flags & 15) << 3;
+                int cornerIndex = upperSlopeCodes[slopeIndex] | bandRow;
+                getPoint(x, y).upperTile = cornerTiles[cornerIndex];
                 // The lower triangle uses center - south and center - southEast.
-                h1 = getPoint(x, y).height + 4 - getSouth(x, y).height + (getPoint(x, y).height + 4 - getSouthEast(x, y).height) * 9;
-                corner = ((getPoint(x, y).flags >> 4) & 15) << 3;
-                dirCode = directionCodesB[h1] + corner;
-                tileOffset = cornerTiles[dirCode];
-                getPoint(x, y).lowerTile = tileOffset;
+                slopeIndex = getPoint(x, y).height + 4 - getSouth(x, y).height + (getPoint(x, y).height + 4 - getSouthEast(x, y).height) * 9;
+                bandRow = ((getPoint(x, y).flags >> 4) & 15) << 3;
+                cornerIndex = lowerSlopeCodes[slopeIndex] + bandRow;
+                getPoint(x, y).lowerTile = cornerTiles[cornerIndex];
             }
         }
     }
