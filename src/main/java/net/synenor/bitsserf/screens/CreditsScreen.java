@@ -48,11 +48,11 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 	
 	/**
 	 * Create the credits screen.
-	 * @param newOwner - the id of this screen.
+	 * @param id - the id of this screen.
 	 */
-	public CreditsScreen(int newOwner) {
+	public CreditsScreen(int id) {
 		// call the super
-		super(newOwner);
+		super(id);
 		// set button text
 		this.backButton.text = BitsSerf.context.getString(R.string.back);
 		// set button press colour
@@ -230,7 +230,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
     	do {
     		if(buttonId == 1) {
     			// The click plays at the current sound volume before switching to screen 3.
-    			GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+    			GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume, false);
 				ScreenManager.getInstance().showScreen(3);
     			break;
     		}
@@ -259,7 +259,7 @@ public final class CreditsScreen extends BaseScreen implements ButtonListener {
 	@Override
 	public final void onHide() {
 		// return to menu screen
-		GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+		GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume, false);
 		// Hiding the screen behaves like the back button: a click, then screen 3.
 		ScreenManager.getInstance().showScreen(3);
 	}

@@ -29,7 +29,7 @@ public final class LoadingScreen extends BaseScreen {
 	private static final int CREATE_SCREENS          = 3;
 	private static final int DONE                    = 4;
 	/**
-	 * Screens created here get ids 3 to 7 (menu 3, credits 4, game 5, settings 6, new game 7).
+	 * Screens created here get ids 3 to 7 (menu 3, credits 4, mods 5, settings 6, new game 7).
 	 * MainMenu hardcodes 4, 6 and 7, so any change here must be matched there.
 	 */
 	private static final int AFTER_LOADING_SCREEN_ID = 3;
@@ -75,9 +75,9 @@ public final class LoadingScreen extends BaseScreen {
 		// drawn. Leaving WAITING keeps this block from running again.
 		if(state==WAITING && timer.elapsed()>2000){
 			// Generate Celtic font
-	        final float U1         = 512.0f;
+	        final float fontImageWidth = 512.0f;
 	        // Glyph widths
-	        final float charSet1[] = {
+	        final float glyphWidths[] = {
 	                10.f,
 	                10.f,
 	                16.f,
@@ -176,7 +176,7 @@ public final class LoadingScreen extends BaseScreen {
 	                00.f
 	        };
 	        // Set font metrics to global font
-	        GameApp.getInstance().font = ResourceManager.getInstance().loadFont("?net/synenor/bitsserf/res/celtic_font.png", (int)U1, charSet1, 16 , 34 , 26 , 00 , 4 , 00, true);
+	        GameApp.getInstance().font = ResourceManager.getInstance().loadFont("?net/synenor/bitsserf/res/celtic_font.png", (int)fontImageWidth, glyphWidths, 16 , 34 , 26 , 0 , 4 , 0, true);
 	        // These run right after the font call, so any resources they queue are drained
 	        // together with the font in GENERATE_FONT.
 	        GameApp.getInstance().loadAssets();
@@ -204,7 +204,7 @@ public final class LoadingScreen extends BaseScreen {
 			ScreenManager.getInstance().addScreen(new MainMenu(AFTER_LOADING_SCREEN_ID));
 			// Screen: Credits
 			ScreenManager.getInstance().addScreen(new CreditsScreen(AFTER_LOADING_SCREEN_ID+1));
-			// Screen: Game
+			// Screen: Mods
 			ScreenManager.getInstance().addScreen(new ModsScreen(AFTER_LOADING_SCREEN_ID+2));
 			// Screen: Settings
 			ScreenManager.getInstance().addScreen(new OptionsScreen(AFTER_LOADING_SCREEN_ID+3));

@@ -30,7 +30,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 	/**
 	 * Button id 1 carries the mods label and opens screen 5.
 	 */
-	private final ButtonWidget musicButton = new ButtonWidget(1, 35f, 420f, 150f, 40f);
+	private final ButtonWidget modsButton = new ButtonWidget(1, 35f, 420f, 150f, 40f);
 	/**
 	 * The constructor reads GameApp's font and button texture, so they must be loaded before this
 	 * screen is built.
@@ -45,21 +45,21 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 	/**
 	 * Create the screen.
 	 */
-	public OptionsScreen(int newOwner) {
+	public OptionsScreen(int id) {
 		// call super
-		super(newOwner);
+		super(id);
 		// add buttons
-		this.musicButton.text = BitsSerf.context.getString(R.string.mods);
+		this.modsButton.text = BitsSerf.context.getString(R.string.mods);
 		// set button press colour
-		this.musicButton.setPressedColor(0.5f, 0.5f, 0.5f, 1f);
+		this.modsButton.setPressedColor(0.5f, 0.5f, 0.5f, 1f);
 		// set button listener
-		this.musicButton.setListener(this);
+		this.modsButton.setListener(this);
 		// set font
-		this.musicButton.font = GameApp.getInstance().font;
+		this.modsButton.font = GameApp.getInstance().font;
 		// set texture
-		this.musicButton.texture = GameApp.getInstance().buttonTexture;
+		this.modsButton.texture = GameApp.getInstance().buttonTexture;
 		// add button to screen
-		this.addWidget(this.musicButton);
+		this.addWidget(this.modsButton);
 		// create back button
 		this.backButton = new ButtonWidget(2, 615f, 420f, 150f, 40f);
 		// set button text
@@ -187,7 +187,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 	}
 	
 	/* (non-Javadoc)
-	 * @see net.synenor.engine.ui.widget.listeners.SliderListener#onValueChanged(int, float)
+	 * @see net.synenor.engine.ui.widget.listener.SliderListener#onValueChanged(int, float)
 	 */
 	@Override
 	public final boolean onValueChanged(int sliderId, float newValue) { 
@@ -216,7 +216,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 	}
 	
 	/* (non-Javadoc)
-	 * @see net.synenor.engine.ui.widget.listeners.ButtonListener#onButtonPressed(int, net.synenor.ui.widget.ButtonWidget)
+	 * @see net.synenor.engine.ui.widget.listener.ButtonListener#onButtonPressed(int, net.synenor.ui.widget.ButtonWidget)
 	 */
 	@Override
 	public final boolean onButtonPressed(int buttonId, ButtonWidget button) {
@@ -226,7 +226,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 			// check if the mod button has been pressed
 			if(buttonId == 1) {
 				// The click plays before saving, at the sound volume the slider has just set.
-				GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+				GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume, false);
 				// save settings
 				this.saveVolumes();
 				// set active screen to mod screen
@@ -237,7 +237,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
     		// check if the back button has been pressed
     		if(buttonId == 2) {
 				// Saves before leaving, so the menu and the next start see the new volumes.
-				GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+				GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume, false);
 				// save settings
 				this.saveVolumes();
 				// back out to menu
@@ -286,7 +286,7 @@ public final class OptionsScreen extends BaseScreen implements ButtonListener, S
 	@Override
 	public final void onHide() {
 		// return to menu screen
-		GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume*1f, false);
+		GameApp.getInstance().clickSound.play(1f, GameApp.getInstance().soundVolume, false);
 		// save settings
 		this.saveVolumes();
 		// back out to menu

@@ -15,8 +15,9 @@ import net.synenor.engine.ui.widget.listener.ButtonListener;
 import net.synenor.engine.ui.widget.listener.SliderListener;
 
 /**
- * Every button of this screen and its two panels reports to onButtonClick with ids 1 to 14. The
- * stats sliders report to onSlider. Screen 3 is the back target and screen 15 is the game screen.
+ * Every button of this screen and its two panels reports to onButtonPressed with ids 1 to 14. The
+ * stats sliders report to onValueChanged. Screen 3 is the back target and screen 15 is the game
+ * screen.
  */
 public final class NewGameScreen extends BaseScreen implements ButtonListener, SliderListener
 {
@@ -97,7 +98,7 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
         };
 
         // Frame n is the sprite for player index n. Adding or removing a player means changing
-        // this array, the wrap limits in onButtonClick and descriptions together.
+        // this array, the wrap limits in onButtonPressed and descriptions together.
         playerSprite = new ImageSheetWidget(122.0f, 115.0f, 90.0f, 200.0f, null, playerFrames);
         
         backButton = new ButtonWidget(1, 615.0f, 420.0f, 150.0f, 40.0f);
@@ -239,11 +240,11 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
     {
 		boolean consumed = true;
         if (id == 1) { // back
-        	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+        	GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
     		ScreenManager.getInstance().showScreen(3);
 
         } else if (id == 2) { // open the player chooser
-        	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+        	GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
             // Browsing starts from the committed player. Closing the chooser without OK leaves
             // chosenIndex as it was.
             selectedIndex = chosenIndex;
@@ -253,31 +254,32 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
             playerChooser.onShow();
 
         } else if (id == 10) { // open the stats panel
-        	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+        	GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
-            // Sync the sliders with the stored rates, since only onSlider writes back to them.
+            // Sync the sliders with the stored rates, since only onValueChanged writes back to
+            // them.
             statsPanel.stockSlider.setValue(stockRate);
             statsPanel.growthSlider.setValue(growthRate);
 
             statsPanel.onShow();
             
         } else if (id == 9) { // stats panel OK
-            GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+            GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
             statsPanel.hide();
 
         } else if (id >= 3 && id <= 5
                 || id >= 11 && id <= 13) { // other player slots only play a sound
-            GameApp.getInstance().selectSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+            GameApp.getInstance().selectSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
         } else if (id == 6) { // player chooser OK
-            GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+            GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
             chosenIndex = selectedIndex;
             playerChooser.hide();
 
         } else if (id == 7) { // previous player
-            GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+            GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
         	selectedIndex--;
             // Wraps to 12, the last of the 13 player frames.
@@ -288,7 +290,7 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
             playerChooser.descriptionPanel.setText(descriptions[selectedIndex]);
 
         } else if (id == 8) { // next player
-            GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+            GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
             selectedIndex++;
             if (selectedIndex > 12) {
@@ -298,9 +300,9 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
             playerChooser.descriptionPanel.setText(descriptions[selectedIndex]);
 
         } else if (id == 14) { // start
-        	GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+        	GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
-            // Set before switchTo so that hide() sees it when leaving for the game.
+            // Set before showScreen so that hide() sees it when leaving for the game.
             startRequested = true;
     		ScreenManager.getInstance().addScreen(new SceneChangeEvent(15));
     		ScreenManager.getInstance().showScreen(15);
@@ -332,7 +334,7 @@ public final class NewGameScreen extends BaseScreen implements ButtonListener, S
 	@Override
 	public final void onHide()
 	{
-        GameApp.getInstance().clickSound.play(1.0f, 1.0f * GameApp.getInstance().soundVolume, false);
+        GameApp.getInstance().clickSound.play(1.0f, GameApp.getInstance().soundVolume, false);
 
         // Back closes the open panel first, chooser before stats panel. Only with no panel open
         // does it leave the screen. Closing the chooser this way discards the browsed selection.

@@ -10,8 +10,8 @@ import net.synenor.engine.ui.widget.SliderWidget;
 
 /**
  * Panel for the stock and growth rates. NewGameScreen handles its sliders (ids 1 and 3) in
- * onSlider and closes it on OK (id 9). The values are copied in by NewGameScreen before the panel
- * is shown.
+ * onValueChanged and closes it on OK (id 9). The values are copied in by NewGameScreen before the
+ * panel is shown.
  */
 public final class StatsPanel extends ShadedPanel {
 

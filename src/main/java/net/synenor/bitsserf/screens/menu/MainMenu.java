@@ -169,8 +169,8 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 		// Draw title picture layer 
 		g.drawTexture(GameApp.getInstance().titleTexture, 131.f,20.f,512.f,146.f,0.f,0.f,512.f,146.f);
 		// Frame layer
-		g.drawRegion(GameApp.getInstance().uiTexture, 1, 0.f+00.f, 0.f);
-		g.drawRegion(GameApp.getInstance().uiTexture, 0, 32.f,00.f);
+		g.drawRegion(GameApp.getInstance().uiTexture, 1, 0.f, 0.f);
+		g.drawRegion(GameApp.getInstance().uiTexture, 0, 32.f,0.f);
 		g.drawRegion(GameApp.getInstance().uiTexture, 2, 800.f-32.f, 0.f);
 		g.drawRegion(GameApp.getInstance().uiTexture, 0, 32.f, 480.f-16.f);
 		super.drawWidgets(g);
@@ -180,17 +180,17 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 		boolean ret = true;
 		if(id == ID_SINGLEPLAYER)
 		{
-			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			ScreenManager.getInstance().showScreen(ID_SINGLEPLAYER_SCREEN);
 		}else
 		if(id == ID_SETTINGS)
 		{
-			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			ScreenManager.getInstance().showScreen(ID_SETTINGS_SCREEN);
 		}else
 		if(id == ID_HELP)
 		{
-			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			// Each click prepares a game with 0, then adds a new TitleScene under screen id 8
 			// before showing it.
 			GameApp.getInstance().setScene(0);
@@ -199,17 +199,17 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 		}else
 		if(id == ID_CREDITS)
 		{
-			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			ScreenManager.getInstance().showScreen(ID_CREDITS_SCREEN);
 		}else
 		if(id == ID_EXIT)
 		{
-			GameApp.getInstance().exitSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+			GameApp.getInstance().exitSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			ScreenManager.getInstance().exit();
 		}else
 		if(id == ID_BUTTON_OK)
 		{
-			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			infoBox.hide();
 			// Removed after hiding, and show never re-adds it, so the box does not return.
 			removeWidget(infoBox);
@@ -226,7 +226,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 	@Override
 	public final void onHide() {
 		// Click sound
-		GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume*1.f,false);
+		GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 		// Is info box active?
 		if(infoBox.shown)
 			infoBox.hide();
