@@ -37,7 +37,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 	// Constants
 	private final static int    ID_SINGLEPLAYER       = 1;
 	private final static int    ID_SETTINGS           = 2;
-	private final static int    ID_HELP               = 3;
+	private final static int    ID_INTRO              = 3;
 	private final static int    ID_CREDITS            = 4;
 	private final static int    ID_EXIT               = 5;
 	/**
@@ -93,7 +93,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 		addWidget(settingsButton);
 		
 		// Introduction button
-		introButton = new ButtonWidget(ID_HELP,
+		introButton = new ButtonWidget(ID_INTRO,
 						BUTTON_X,
 						BUTTON_Y3,
 						300.f,
@@ -188,7 +188,7 @@ public final class MainMenu extends BaseScreen implements ButtonListener {
 			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			ScreenManager.getInstance().showScreen(ID_SETTINGS_SCREEN);
 		}else
-		if(id == ID_HELP)
+		if(id == ID_INTRO)
 		{
 			GameApp.getInstance().clickSound.play(1.f,GameApp.getInstance().soundVolume,false);
 			// Each click prepares a game with 0, then adds a new TitleScene under screen id 8
