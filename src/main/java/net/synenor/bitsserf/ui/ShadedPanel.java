@@ -72,7 +72,7 @@ public class ShadedPanel extends Panel {
 	 */
 	@Override
 	public final void draw(Renderer renderer) {
-		// check if widget is visible
+		// check if widget is enabled
 		if(super.enabled == false) {
 			// A disabled panel draws nothing, neither the shade nor its children.
 			return;
